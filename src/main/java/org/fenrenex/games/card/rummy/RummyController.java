@@ -7,7 +7,7 @@ import java.util.List;
 import org.fenrenex.card.Card;
 import org.fenrenex.card.Cards;
 import org.fenrenex.game.AbstractGameController;
-import org.fenrenex.game.GameRules;
+import org.fenrenex.game.rules.GameRules;
 import org.fenrenex.game.move.MoveResult;
 import org.fenrenex.games.card.rummy.model.RummyModel;
 import org.fenrenex.games.card.rummy.move.RummyMoveVisitor;
@@ -166,13 +166,13 @@ public class RummyController extends AbstractGameController<RummyModel>
   private int scoreHand(int playerIndex) {
     RummyModel model = getModel();
     Cards hand = model.getHand(playerIndex);
-    int points = rules.totalPoints(hand);
+    int points = rules.findDeadwood(hand);
     model.setHandScore(playerIndex, points);
     return points;
   }
 
   @Override
-  public MoveResult visitTake(int playerIndex, boolean fromDiscard,
+  public MoveResult take(int playerIndex, boolean fromDiscard,
       int insertIndex) {
     RummyModel model = getModel();
 
@@ -201,7 +201,7 @@ public class RummyController extends AbstractGameController<RummyModel>
   }
 
   @Override
-  public MoveResult visitPassTurn(int playerIndex) {
+  public MoveResult reuseDiscards(int playerIndex) {
     RummyModel model = getModel();
     RummyOptions options = model.getOptions();
 
@@ -226,20 +226,20 @@ public class RummyController extends AbstractGameController<RummyModel>
       model.setDiscardReuseCount(model.getDiscardReuseCount() + 1);
     }
 
-    return MoveResult.OK;
+    return MoveResult.SUCCESS;
   }
 
   @Override
-  public MoveResult visitOrderCards(int playerIndex, Cards cards) {
+  public MoveResult orderCards(int playerIndex, Cards cards) {
     // Replaces the hand wholesale; the hand size and score are left as they were.
     Cards hand = getModel().getHand(playerIndex);
     hand.clear();
     hand.addAll(cards);
-    return MoveResult.OK;
+    return MoveResult.SUCCESS;
   }
 
   @Override
-  public MoveResult visitDiscard(int playerIndex, Card move,
+  public MoveResult discard(int playerIndex, Card move,
       int insertIndex) {
     RummyModel model = getModel();
 
@@ -261,11 +261,11 @@ public class RummyController extends AbstractGameController<RummyModel>
       nextTurn();
     }
 
-    return MoveResult.OK;
+    return MoveResult.SUCCESS;
   }
 
   @Override
-  public MoveResult visitMeld(int playerIndex, Cards cards,
+  public MoveResult meld(int playerIndex, Cards cards,
       List<Integer> insertPositions) {
     RummyModel model = getModel();
 
@@ -282,18 +282,18 @@ public class RummyController extends AbstractGameController<RummyModel>
       endGame();
     }
 
-    return MoveResult.OK;
+    return MoveResult.SUCCESS;
   }
 
   @Override
-  public MoveResult visitLayoff(int playerIndex, Card move,
+  public MoveResult layoff(int playerIndex, Card move,
       int insertIndex, int meldIndex) {
     RummyModel model = getModel();
 
     Cards meld = model.getMelds().get(meldIndex);
     // The rules choose where the card goes in the meld, while the hand loses the card at
     // insertIndex.
-    meld.add(rules.appendPosition(playerIndex, move, meld), move);
+    meld.add(rules.findLayoffPosition(playerIndex, move, meld), move);
 
     Cards hand = model.getHand(playerIndex);
     hand.remove(insertIndex);
@@ -304,11 +304,11 @@ public class RummyController extends AbstractGameController<RummyModel>
       endGame();
     }
 
-    return MoveResult.OK;
+    return MoveResult.SUCCESS;
   }
 
   @Override
-  public MoveResult visitMeldCard(int playerIndex, Card move,
+  public MoveResult meldCard(int playerIndex, Card move,
       int insertIndex) {
     RummyModel model = getModel();
 
@@ -336,11 +336,11 @@ public class RummyController extends AbstractGameController<RummyModel>
       }
     }
 
-    return MoveResult.OK;
+    return MoveResult.SUCCESS;
   }
 
   @Override
-  public MoveResult visitStockDraw(int playerIndex) {
+  public MoveResult takeDiscard(int playerIndex) {
     RummyModel model = getModel();
 
     Card card = model.getDiscard().draw();
@@ -354,7 +354,7 @@ public class RummyController extends AbstractGameController<RummyModel>
   }
 
   @Override
-  public MoveResult visitUndoMeldCard(int playerIndex, Card move,
+  public MoveResult undoMeldCard(int playerIndex, Card move,
       int insertIndex) {
     RummyModel model = getModel();
 
@@ -367,6 +367,6 @@ public class RummyController extends AbstractGameController<RummyModel>
 
     model.setHandSize(playerIndex, hand.size());
 
-    return MoveResult.OK;
+    return MoveResult.SUCCESS;
   }
 }

@@ -8,7 +8,7 @@ import org.fenrenex.game.ModelFactory;
 import org.fenrenex.game.PlayerInfo;
 import org.fenrenex.game.base.AbstractGame;
 import org.fenrenex.game.bots.BotRegistry;
-import org.fenrenex.game.controller.factory.ControllerFactory;
+import org.fenrenex.game.controller.client.ControllerFactory;
 import org.fenrenex.game.option.OptionDefinitions;
 import org.fenrenex.game.player.Player;
 import org.fenrenex.game.player.PlayerFactory;

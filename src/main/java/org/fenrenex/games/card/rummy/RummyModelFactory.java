@@ -31,6 +31,7 @@ public class RummyModelFactory implements ModelFactory {
     }
     RummyModel model = new RummyModel(hiddenModel, publicModel,
         privateModels);
+    model.setGameOptions(rummyOptions);
     return model;
   }
 

@@ -35,14 +35,14 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 	}
 
 	@Override
-	public MoveResult validateTake(int playerId, boolean fromDiscard, int dest) {
+	public MoveResult take(int playerId, boolean fromDiscard, int dest) {
 		if (playerId != model.getCurrentPlayer()) {
 			return new MoveFailed("illegal player: " + playerId);
 		} else if (model.getPhase() != RummyPhase.TAKE) {
 			return new MoveFailed("already taken");
 		} else if (dest < 0 || dest > 7) {
 			return new MoveFailed("illegal position: " + dest);
-		} else if (fromDiscard && model.getDiscardPile().isEmpty()) {
+		} else if (fromDiscard && model.getDiscard().isEmpty()) {
 			return new MoveFailed("cannot take from empty discard");
 		} else if (!fromDiscard && model.getStockSize() == 0) {
 			return new MoveFailed("cannot take from empty stock");
@@ -52,12 +52,12 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 	}
 
 	@Override
-	public MoveResult validateTakeDiscard(int playerId) {
+	public MoveResult takeDiscard(int playerId) {
 		if (playerId != model.getCurrentPlayer()) {
 			return new MoveFailed("illegal player: " + playerId);
 		} else if (model.getPhase() != RummyPhase.TAKE) {
 			return new MoveFailed("already taken");
-		} else if (model.getDiscardPile().isEmpty()) {
+		} else if (model.getDiscard().isEmpty()) {
 			return new MoveFailed("cannot take from empty discard");
 		} else {
 			return MoveResult.SUCCESS;
@@ -65,7 +65,7 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 	}
 
 	@Override
-	public MoveResult validateReuseDiscard(int playerId) {
+	public MoveResult reuseDiscards(int playerId) {
 		if (playerId != model.getCurrentPlayer()) {
 			return new MoveFailed("illegal player: " + playerId);
 		} else if (model.getPhase() != RummyPhase.TAKE) {
@@ -78,7 +78,7 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 	}
 
 	@Override
-	public MoveResult validateOrderHand(int playerId, Cards deck) {
+	public MoveResult orderCards(int playerId, Cards deck) {
 		if (playerId != model.getCurrentPlayer()) {
 			return new MoveFailed("illegal player: " + playerId);
 		} else {
@@ -114,14 +114,14 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 	}
 
 	@Override
-	public MoveResult validateDiscard(int playerId, Card card, int handIndex) {
+	public MoveResult discard(int playerId, Card card, int handIndex) {
 		if (playerId != model.getCurrentPlayer()) {
 			return new MoveFailed("illegal player: " + playerId);
 		} else if (!model.getNewMeld().isEmpty()) {
 			return new MoveFailed("invalid meld");
 		} else {
 			// The index is range-checked before cardAt reads from it.
-			int cardCount = model.getCardCount(playerId);
+			int cardCount = model.getHandSize(playerId);
 			if (handIndex < 0 || handIndex >= cardCount) {
 				return new MoveFailed("illegal index " + handIndex
 						+ ", cardCount: " + cardCount);
@@ -131,7 +131,7 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 					return new MoveFailed("illegal card");
 				} else if (model.getPhase() != RummyPhase.DISCARD) {
 					return new MoveFailed("not the discard phase");
-				} else if (hand.size() > 1 && card.equals(model.getTakenCard())) {
+				} else if (hand.size() > 1 && card.equals(model.getDiscardCard())) {
 					return new MoveFailed(
 							"cannot discard the same card you just took from the discard: "
 									+ card);
@@ -143,7 +143,7 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 	}
 
 	public Cards arrangeMeld(Cards melding) {
-		return orderMeld(melding, model.getOptions().isAceHigh());
+		return orderMeld(melding, model.getOptions().isAceHighOrLow());
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 			Face face = card.getFace();
 			switch (face) {
 			case ACE:
-				if (((RummyOptions)this.model.getGameOptions()).isAceHigh()) {
+				if (((RummyOptions)this.model.getGameOptions()).isAceHighOrLow()) {
 					return 11;
 				} else {
 					return 1;
@@ -370,7 +370,7 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 		if (expectedFace != null && !hand.isEmpty()) {
 			// Past a king the run ends (null) unless the ace-high option lets the ace follow.
 			Face nextExpectedFace = expectedFace == Face.KING
-					&& !model.getOptions().isAceHigh() ? null : expectedFace.next();
+					&& !model.getOptions().isAceHighOrLow() ? null : expectedFace.next();
 			Card card = hand.get(0);
 			Cards rest = new Cards(hand, 1);
 			if (card.isWild()) {
@@ -498,7 +498,7 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 	}
 
 	@Override
-	public MoveResult validateMeld(int playerId, Cards cards, List<Integer> handIndices) {
+	public MoveResult meld(int playerId, Cards cards, List<Integer> handIndices) {
 		if (playerId != model.getCurrentPlayer()) {
 			return new MoveFailed("illegal player: " + playerId);
 		} else if (model.getPhase() != RummyPhase.DISCARD) {
@@ -537,18 +537,18 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 					}
 				}
 				if (!isValidMeld(cards, model.getOptions()
-						.isAceHigh())) {
+						.isAceHighOrLow())) {
 					return new MoveFailed("not a run or set: " + cards);
 				} else {
 					RummyOptions options = model.getOptions();
 					// Melding the entire hand is refused when a final discard is required.
-					if (options.isFinalDiscardRequired()
+					if (options.isLastDiscard()
 							&& hand.size() == n) {
 						return new MoveFailed("must leave a card to discard");
 					} else {
 						if (!options
-								.isMultipleMeldsAllowed()) {
-							if (model.hasMelded()) {
+								.isMultipleMelds()) {
+							if (model.isMeldedThisTurn()) {
 								return new MoveFailed(
 										"can only meld once per turn");
 							}
@@ -561,7 +561,7 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 	}
 
 	@Override
-	public MoveResult validateMeldCard(int playerId, Card melding, int handIndex) {
+	public MoveResult meldCard(int playerId, Card melding, int handIndex) {
 		if (playerId != model.getCurrentPlayer()) {
 			return new MoveFailed("illegal player: " + playerId);
 		} else if (model.getPhase() != RummyPhase.DISCARD) {
@@ -580,13 +580,13 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 					RummyOptions options = model.getOptions();
 					// Same rule for a single card: the last card must stay in hand for the
 					// discard.
-					if (options.isFinalDiscardRequired()
+					if (options.isLastDiscard()
 							&& hand.size() == 1) {
 						return new MoveFailed("must leave a card to discard");
 					} else {
 						if (!options
-								.isMultipleMeldsAllowed()) {
-							if (model.hasMelded()) {
+								.isMultipleMelds()) {
+							if (model.isMeldedThisTurn()) {
 								return new MoveFailed(
 										"can only meld once per turn");
 							}
@@ -599,7 +599,7 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 	}
 
 	@Override
-	public MoveResult validateUndoMeld(int playerId, Card card, int dest) {
+	public MoveResult undoMeldCard(int playerId, Card card, int dest) {
 		if (playerId != model.getCurrentPlayer()) {
 			return new MoveFailed("illegal player: " + playerId);
 		} else if (model.getPhase() != RummyPhase.DISCARD) {
@@ -635,7 +635,7 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 	}
 
 	@Override
-	public MoveResult validateLayoff(int playerId, Card layoff, int dest, int meldIndex) {
+	public MoveResult layoff(int playerId, Card layoff, int dest, int meldIndex) {
 		if (playerId != model.getCurrentPlayer()) {
 			return new MoveFailed("illegal player: " + playerId);
 		} else if (model.getPhase() != RummyPhase.DISCARD) {
@@ -651,7 +651,7 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 				if (findLayoffPosition(playerId, card, meld) < 0) {
 					return new MoveFailed("Not a valid set/run: " + meld
 							+ " + " + layoff);
-				} else if (model.getOptions().isMeldBeforeLayoff() && hand.size() >= 7) {
+				} else if (model.getOptions().isLayoffAfterMeld() && hand.size() >= 7) {
 					return new MoveFailed("must meld before laying off");
 				} else {
 					return MoveResult.SUCCESS;

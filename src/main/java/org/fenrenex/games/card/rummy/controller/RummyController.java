@@ -132,7 +132,7 @@ public class RummyController implements Controller
     {
         if (context.canMove())
         {
-            MoveResult result = move.execute(0, getRules());
+            MoveResult result = move.accept(0, getRules());
             if (result.isSuccess())
             {
                 context.executeMove(move);
@@ -291,7 +291,7 @@ public class RummyController implements Controller
             int player = playerMove.getSeat();
             // The move visits the view as the seat that made it, so the view updates for any
             // player's move.
-            playerMove.getMove().execute(player, getView());
+            playerMove.getMove().accept(player, getView());
             // Only seat 0's hand is visible, so only its score is refreshed.
             if (player == 0)
             {

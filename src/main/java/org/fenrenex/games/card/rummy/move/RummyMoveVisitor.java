@@ -21,9 +21,9 @@ public interface RummyMoveVisitor extends MoveVisitor {
 
 	MoveResult take(int playerNo, boolean fromDiscard, int position);
 
-	MoveResult completeStartTurn(int playerNo);
+	MoveResult reuseDiscards(int playerNo);
 
-	MoveResult endTurn(int playerNo);
+	MoveResult takeDiscard(int playerNo);
 
 	/**
 	 * Layoff passes the hand index before the meld index.

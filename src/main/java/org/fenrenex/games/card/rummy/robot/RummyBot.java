@@ -184,7 +184,7 @@ public class RummyBot implements Robot {
 	}
 
 	/**
-	 * Tries every hand card in every joker slot. The first swap for which evaluator.totalPoints
+	 * Tries every hand card in every joker slot. The first swap for which evaluator.findDeadwood
 	 * scores the meld at 0 is played. t is reused, since each try overwrites the same slot.
 	 */
 	private Move jokerExchangeMove() {
@@ -200,7 +200,7 @@ public class RummyBot implements Robot {
 					for (int k = 0; k < handSize; k++) {
 						Card card = hand.get(k);
 						t.replace(j, card);
-						if (evaluator.totalPoints(t) == 0)
+						if (evaluator.findDeadwood(t) == 0)
 							return new ExchangeJoker(card, k, i);
 					}
 				}
@@ -279,7 +279,7 @@ public class RummyBot implements Robot {
 				Card card = hand.get(index);
 				int count = histogram[card.getIndex()];
 				if (count > 1) {
-					int points = evaluator.cardPoints(card);
+					int points = evaluator.getCardValue(card);
 					if (points > rankWinnerPoints) {
 						rankWinner = index;
 						rankWinnerPoints = points;
@@ -340,7 +340,7 @@ public class RummyBot implements Robot {
 
 				Cards prepared = prepareHand(work);
 
-				points += evaluator.minDeadwood(prepared);
+				points += evaluator.findDeadwood(prepared);
 			}
 
 			// now scale the points according to actual deadwood
@@ -348,10 +348,10 @@ public class RummyBot implements Robot {
 			if (possibleNewCardSize == 0)
 				// special case, we already know all cards
 				// use negative card points as delta
-				points = -evaluator.cardPoints(card);
+				points = -evaluator.getCardValue(card);
 			else
 				// expectancy (edge of new card)
-				points -= evaluator.cardPoints(card) * possibleNewCardSize;
+				points -= evaluator.getCardValue(card) * possibleNewCardSize;
 
 			if (points < bestPoints) {
 				bestPoints = points;
@@ -379,17 +379,17 @@ public class RummyBot implements Robot {
 			hand.add(Card.createJoker());
 			Cards prepared = prepareHand(hand);
 
-			int deadwood = evaluator.minDeadwood(prepared);
+			int deadwood = evaluator.findDeadwood(prepared);
 
 			hand.add(top);
 			int discardIndex = chooseDiscardIndex(hand);
 			Card discarded = hand.remove(discardIndex);
-			int betterDeadwood = evaluator.minDeadwood(prepareHand(hand));
+			int betterDeadwood = evaluator.findDeadwood(prepareHand(hand));
 
 			// Take only if the deadwood drop beats the points gained by the swap. Example:
 			// deadwood falling from 20 to 8 with a 10-point discard for a 3-point top card gives
 			// 12 > 7, so take.
-			doTake = (deadwood - betterDeadwood) > Math.max(0, evaluator.cardPoints(discarded) - evaluator.cardPoints(top));
+			doTake = (deadwood - betterDeadwood) > Math.max(0, evaluator.getCardValue(discarded) - evaluator.getCardValue(top));
 
 			if (doTake) {
 				// introduce some randomness when taking, based on difficulty
@@ -418,7 +418,7 @@ public class RummyBot implements Robot {
 
 	/**
 	 * Like search, but sorted with CardComparator(true) and returned as a flat hand in collectHand
-	 * order, for minDeadwood.
+	 * order, for findDeadwood.
 	 */
 	Cards prepareHand(Cards hand) {
 		int jokerCount = 0;
@@ -474,8 +474,8 @@ public class RummyBot implements Robot {
 				// round, because neighbouring cards are not in hand
 				// only extremes are important, other neighbours are in
 				// candidates
-				Face higherTestFace = RummyRules.higherFace(testFace, aceHigh);
-				Face lowerTestFace = RummyRules.lowerFace(testFace, aceHigh);
+				Face higherTestFace = RummyRules.nextFace(testFace, aceHigh);
+				Face lowerTestFace = RummyRules.previousFace(testFace, aceHigh);
 
 				boolean hasHigherNeighbour = higherTestFace != null ? hand.contains(Card.valueOf(higherTestFace, testSuit)) : false;
 				boolean hasLowerNeighbour = lowerTestFace != null ? hand.contains(Card.valueOf(lowerTestFace, testSuit)) : false;
@@ -484,7 +484,7 @@ public class RummyBot implements Robot {
 					// we can form run only if either lower or super higher
 					// neighbour is in hand
 					if (!hasLowerNeighbour) {
-						Face superHigherFace = RummyRules.higherFace(higherTestFace, aceHigh);
+						Face superHigherFace = RummyRules.nextFace(higherTestFace, aceHigh);
 						if (superHigherFace == null)
 							iter.remove();
 						else {
@@ -499,7 +499,7 @@ public class RummyBot implements Robot {
 						iter.remove();
 					} else {
 						// check super lower
-						Face superLowerTestFace = RummyRules.lowerFace(lowerTestFace, aceHigh);
+						Face superLowerTestFace = RummyRules.previousFace(lowerTestFace, aceHigh);
 						if (superLowerTestFace == null)
 							iter.remove();
 						else {
@@ -541,7 +541,7 @@ public class RummyBot implements Robot {
 				leftRuns[i] = n + 1;
 			} else {
 
-				deadWood = evaluator.minDeadwood(work);
+				deadWood = evaluator.findDeadwood(work);
 				leftRuns[i] = evaluator.getBestUsed();
 
 				// card could be good also on meld
@@ -692,7 +692,7 @@ public class RummyBot implements Robot {
 		// just move card to dead
 		SearchState b = new SearchState(a);
 		b.dead.add(card);
-		b.value += evaluator.cardPoints(card);
+		b.value += evaluator.getCardValue(card);
 		return solve(b);
 	}
 
@@ -744,7 +744,7 @@ public class RummyBot implements Robot {
 			return result;
 
 		do {
-			face = RummyRules.lowerFace(face, aceHigh);
+			face = RummyRules.previousFace(face, aceHigh);
 			if (face == null)
 				break;
 			if (face == nextCard.getFace()) {

@@ -1,0 +1,10 @@
+package org.fenrenex.game.option;
+
+/**
+ * One option an editor shows, in a group, by name.
+ */
+public interface OptionDefinition {
+  String getGroup();
+
+  String getName();
+}

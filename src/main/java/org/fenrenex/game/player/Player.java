@@ -1,0 +1,7 @@
+package org.fenrenex.game.player;
+
+/**
+ * Something that plays a seat.
+ */
+public interface Player {
+}

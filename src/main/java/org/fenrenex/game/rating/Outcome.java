@@ -1,0 +1,5 @@
+package org.fenrenex.game.rating;
+
+public enum Outcome {
+  WIN, LOSS, TIE
+}

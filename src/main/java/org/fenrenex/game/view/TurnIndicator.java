@@ -1,0 +1,5 @@
+package org.fenrenex.game.view;
+
+public interface TurnIndicator {
+  void startTurn(int player);
+}

@@ -1,0 +1,7 @@
+package org.fenrenex.game.viewer;
+
+import org.fenrenex.game.model.GameModel;
+
+public interface ModelViewer {
+  void setModel(GameModel model);
+}
