@@ -21,7 +21,7 @@ import java.util.Properties;
 import java.util.Random;
 
 import org.fenrenex.android.AppHelper;
-import org.fenrenex.game.GameCallbacks;
+import org.fenrenex.callback.GameCallbacks;
 
 public class AdManager implements Runnable, InterstitialNetworkInterface.InterstitialListener,
         AdNetwork.AdNetworkListener {
