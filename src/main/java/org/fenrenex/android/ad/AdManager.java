@@ -463,9 +463,11 @@ public class AdManager implements Runnable, InterstitialNetworkInterface.Interst
     }
 
     public void run() {
-        log("downloading new ad control from " + buildControlUrl());
+        // Built once: building clears the stats it reports.
+        String address = buildControlUrl();
+        log("downloading new ad control from " + address);
         try {
-            URL url = new URL(buildControlUrl());
+            URL url = new URL(address);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             // First run without any control data: preferences are cleared and the default network
             // gets weight 100 so createAd has something to pick.

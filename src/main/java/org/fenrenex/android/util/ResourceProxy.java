@@ -24,7 +24,7 @@ public class ResourceProxy
 			{
 				if (method.getDeclaringClass() == Object.class)
 				{
-					return method.invoke(this, args);
+					return method.getName().equals("equals") ? proxy == args[0] : method.invoke(this, args);
 				}
 				String key = args != null && args.length > 0 ? String.valueOf(args[0]) : method.getName();
 				String name = args != null && args.length > 0 ? method.getName() + "_" + key : key;
