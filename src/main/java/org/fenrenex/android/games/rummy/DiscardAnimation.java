@@ -28,14 +28,14 @@ public class DiscardAnimation implements MoveAnimation
 	{
 		RummyView view = controller.getGameView();
 
-		Point to = view.getDiscardPilePosition();
+		Point to = view.getDiscardPosition();
 		CardImageSet imageSet = view.getCardImages();
 		final int cardWidth = imageSet.getCardWidth();
 		final int cardHeight = imageSet.getCardHeight();
 		// The endpoints are offset by a quarter card. For an 80x120 card, the arrow start moves 20
 		// left and 30 up, and the end moves 30 down.
 		to.y += cardHeight / 4;
-		final Point from = view.getPlayerView(0).getCardSprite(discard.getHandIndex()).getLocation();
+		final Point from = view.getHand(0).getSprite(discard.getHandIndex()).getPosition();
 		from.x -= cardWidth / 4;
 		from.y -= cardHeight / 4;
 

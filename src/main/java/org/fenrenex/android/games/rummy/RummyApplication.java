@@ -11,6 +11,7 @@ import org.fenrenex.android.play.MoveAnimation;
 import org.fenrenex.android.util.ResourceProxy;
 import org.fenrenex.android.view.ViewProvider;
 import org.fenrenex.callback.GameCallbacks;
+import org.fenrenex.game.base.AbstractGame;
 import org.fenrenex.game.core.Game;
 import org.fenrenex.game.model.GameModel;
 import org.fenrenex.game.move.Move;
@@ -43,7 +44,7 @@ public class RummyApplication extends GameApplication
 	@Override
 	public Game createGame()
 	{
-		return new RummyGame(this.getGameOptions());
+		return new RummyGame(AbstractGame.ENGINE_VERSION);
 	}
 
 	@Override

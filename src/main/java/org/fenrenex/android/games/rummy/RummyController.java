@@ -113,7 +113,7 @@ public class RummyController extends CardGameController<RummyView>
 		// Melding is allowed once the hand is below 7 cards, or at any size when melds are not
 		// restricted. With 7 cards and the restriction on, it is not allowed.
 		final boolean canMeld = model.getHand(0).size() < 7
-				|| !model.getOptions().isMeldRestricted();
+				|| !model.getOptions().isLayoffAfterMeld();
 		getUiExecutor().execute(new Runnable()
 		{
 			@Override
@@ -174,7 +174,7 @@ public class RummyController extends CardGameController<RummyView>
 		// The test uses ==, so turnOver is set only when the reuse count exactly equals the
 		// configured maximum.
 		boolean turnOver = model.getDiscardReuseCount() == model.getOptions()
-				.getMaxDiscardReuse();
+				.getMaxDiscardReuses();
 
 		rummyView.setStockCount(model.getStockSize(), turnOver);
 	}
@@ -201,7 +201,6 @@ public class RummyController extends CardGameController<RummyView>
 		return null;
 	}
 
-	@Override
 	public MoveResult revealHand(int player, Cards cards)
 	{
 		// A revealed hand is shown only for player 0. Other players' reveals are ignored here.
@@ -214,10 +213,16 @@ public class RummyController extends CardGameController<RummyView>
 	}
 
 	@Override
+	public MoveResult orderCards(int player, Cards cards)
+	{
+		return revealHand(player, cards);
+	}
+
+	@Override
 	public MoveResult undoMeldCard(int player, Card card,
 			int cardIndex)
 	{
-		getGameView().animateUndoMeldCard(player, card, cardIndex);
+		getGameView().animateDiscard(player, card, cardIndex);
 
 		return null;
 	}
@@ -251,7 +256,7 @@ public class RummyController extends CardGameController<RummyView>
 	{
 		RummyView rummyView = getGameView();
 
-		rummyView.animateDiscard(player, card, cardIndex);
+		rummyView.animateDiscardToPile(player, card, cardIndex);
 
 		return null;
 	}
@@ -287,7 +292,7 @@ public class RummyController extends CardGameController<RummyView>
 	@Override
 	public void resetHand(int player)
 	{
-		getGameView().getPlayerView(player).setLabel("");
+		getGameView().getHand(player).setLabel("");
 	}
 
 	@Override

@@ -718,7 +718,7 @@ public class RummyView extends CardGameView {
 					returnToHand(sprite);
 					// The rules model is asked again only to pick which failure message to show.
 					MoveResult move = rummyGame
-							.visitDiscard(0, card, slot);
+							.discard(0, card, slot);
 					if (move instanceof MoveFailed) {
 						MoveFailed failed = (MoveFailed) move;
 						int resId = failed.getReason().equals("invalid meld") ? R.string.discard_fail_meld
@@ -1104,7 +1104,7 @@ public class RummyView extends CardGameView {
 			int cardHeight = cardSizer.getCardHeight();
 			int cardWidth = cardSizer.getCardWidth();
 
-			float r = sizer.dpToPxFloat(3.0F);
+			float r = sizer.dpToPx(3.0F);
 			float strokeWidth = sizer.dpToPx(2);
 			float borderWidth = sizer.dpToPx(1);
 

@@ -1,0 +1,108 @@
+package org.fenrenex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import java.time.Duration;
+
+import org.fenrenex.android.activity.FenreNexActivity;
+import org.fenrenex.android.games.rummy.R;
+import org.fenrenex.android.games.rummy.RummyView;
+import org.fenrenex.card.Card;
+import org.fenrenex.card.Cards;
+import org.fenrenex.game.lifecycle.Stage;
+import org.fenrenex.games.card.rummy.model.RummyModel;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The started app: the table, the user's drags and taps, the robots, the game's end and a
+ * re-created activity (A1, A2, A3, A8).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
+public class TableTest
+{
+	private ActivityController<FenreNexActivity> activity = Robolectric.buildActivity(FenreNexActivity.class).setup();
+
+	private RummyView view()
+	{
+		return (RummyView) ((ViewGroup) activity.get().findViewById(R.id.table)).getChildAt(0);
+	}
+
+	private RummyModel model()
+	{
+		return (RummyModel) activity.get().getGameApplication().getModel();
+	}
+
+	private void settle()
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+	}
+
+	private void touch(int action, Point p)
+	{
+		long now = SystemClock.uptimeMillis();
+		view().dispatchTouchEvent(MotionEvent.obtain(now, now, action, p.x, p.y, 0));
+	}
+
+	private void drag(Point from, Point to)
+	{
+		touch(MotionEvent.ACTION_DOWN, from);
+		touch(MotionEvent.ACTION_MOVE, new Point((from.x + to.x) / 2, (from.y + to.y) / 2));
+		touch(MotionEvent.ACTION_MOVE, to);
+		touch(MotionEvent.ACTION_UP, to);
+		settle();
+	}
+
+	private void tap(Point p)
+	{
+		touch(MotionEvent.ACTION_DOWN, p);
+		touch(MotionEvent.ACTION_UP, p);
+		settle();
+	}
+
+	@Test
+	public void startShowsTheTable()
+	{
+		settle();
+		assertEquals(Stage.TURN, model().getStage());
+		assertEquals(model().getHand(0), view().getHand(0).getCards());
+		for (int seat = 1; seat < 3; seat++)
+		{
+			assertEquals(new Cards(Card.HIDDEN, Card.HIDDEN, Card.HIDDEN, Card.HIDDEN, Card.HIDDEN,
+					Card.HIDDEN, Card.HIDDEN), view().getHand(seat).getCards());
+		}
+	}
+
+	@Test
+	public void userTakesAndDiscardsThenRobotsPlay()
+	{
+		settle();
+		int stock = model().getStockSize();
+		drag(view().getStockPosition(), view().getHandSlot(3));
+		assertEquals(8, model().getHand(0).size());
+		assertEquals(model().getHand(0), view().getHand(0).getCards());
+
+		Card card = model().getHand(0).get(0);
+		drag(view().getHandSlot(0), view().getDiscardPosition());
+		assertEquals(7, model().getHand(0).size());
+		settle();
+		assertEquals(0, model().getCurrentPlayer());
+		assertEquals(stock - 3, model().getStockSize() + model().getDiscard().size() - 2);
+		assertEquals(model().getHand(0), view().getHand(0).getCards());
+	}
+}
