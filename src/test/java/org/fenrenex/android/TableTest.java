@@ -1,8 +1,7 @@
 package org.fenrenex.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Point;
@@ -48,9 +47,17 @@ public class TableTest
 		return (RummyModel) activity.get().getGameApplication().getModel();
 	}
 
+	/** Lets the table animate and the robots play until the user may move or the game ended. */
 	private void settle()
 	{
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		for (int i = 0; i < 100; i++)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			if (activity.get().getControllerContext().canMove() || model().getStage() != Stage.TURN)
+			{
+				return;
+			}
+		}
 	}
 
 	private void touch(int action, Point p)
@@ -91,18 +98,74 @@ public class TableTest
 	@Test
 	public void userTakesAndDiscardsThenRobotsPlay()
 	{
-		settle();
-		int stock = model().getStockSize();
 		drag(view().getStockPosition(), view().getHandSlot(3));
 		assertEquals(8, model().getHand(0).size());
 		assertEquals(model().getHand(0), view().getHand(0).getCards());
 
-		Card card = model().getHand(0).get(0);
 		drag(view().getHandSlot(0), view().getDiscardPosition());
 		assertEquals(7, model().getHand(0).size());
-		settle();
+		assertEquals(2, model().getLastMove().getSeat());
 		assertEquals(0, model().getCurrentPlayer());
-		assertEquals(stock - 3, model().getStockSize() + model().getDiscard().size() - 2);
 		assertEquals(model().getHand(0), view().getHand(0).getCards());
+	}
+
+	@Test
+	public void gameEndShowsResultsAndTapDealsNext()
+	{
+		drag(view().getStockPosition(), view().getHandSlot(3));
+		// As if the user had melded all but one card this turn: discarding it goes out at once.
+		RummyModel model = model();
+		model.getHand(0).retainAll(new Cards(model.getHand(0).get(0)));
+		model.setHandSize(0, 1);
+		drag(view().getHandSlot(0), view().getDiscardPosition());
+
+		assertEquals(Stage.GAME, model.getStage());
+		assertEquals(activity.get().getString(R.string.instant_victory), view().getMessage());
+		for (int seat = 0; seat < 3; seat++)
+		{
+			assertEquals(model.getFinalHand(seat), view().getHand(seat).getCards());
+			assertEquals(model.getHandScore(seat) + " -> " + model.getGameScore(seat), view().getHand(seat).getLabel());
+		}
+
+		tap(new Point(400, 150));
+		assertEquals(Stage.TURN, model.getStage());
+		assertEquals(null, view().getMessage());
+		assertEquals(0, model.getCurrentPlayer());
+		assertEquals(7, view().getHand(0).getCards().size());
+	}
+
+	@Test
+	public void recreatedActivityRebuildsTheTable()
+	{
+		drag(view().getStockPosition(), view().getHandSlot(3));
+		RummyModel model = model();
+		activity.recreate();
+		settle();
+		assertSame(model, model());
+		assertEquals(model.getHand(0), view().getHand(0).getCards());
+
+		drag(view().getHandSlot(0), view().getDiscardPosition());
+		assertEquals(2, model.getLastMove().getSeat());
+	}
+
+	@Test
+	public void dropThatIsNoMoveReturnsTheCard()
+	{
+		Point home = view().getHandSlot(2);
+		drag(home, new Point(400, 150));
+		assertEquals(null, model().getLastMove());
+		assertEquals(home, view().getHandSlot(2));
+	}
+
+	@Test
+	public void refusedDiscardShowsItsToast()
+	{
+		drag(view().getDiscardPosition(), view().getHandSlot(3));
+		int taken = model().getHand(0).indexOf(model().getDiscardCard());
+		Point home = view().getHandSlot(taken);
+		drag(home, view().getDiscardPosition());
+		assertEquals(8, model().getHand(0).size());
+		assertEquals(activity.get().getString(R.string.discard_fail_pile), ShadowToast.getTextOfLatestToast());
+		assertEquals(home, view().getHandSlot(taken));
 	}
 }

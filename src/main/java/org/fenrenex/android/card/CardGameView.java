@@ -155,6 +155,11 @@ public abstract class CardGameView extends View
 		invalidate();
 	}
 
+	public String getMessage()
+	{
+		return message;
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas)
 	{

@@ -246,6 +246,11 @@ public class Hand
 		updateLabel();
 	}
 
+	public String getLabel()
+	{
+		return value;
+	}
+
 	public void setLabelVisible(boolean visible)
 	{
 		valueVisible = visible;
