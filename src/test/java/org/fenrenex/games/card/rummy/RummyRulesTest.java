@@ -74,7 +74,9 @@ public class RummyRulesTest {
     model.setPhase(RummyPhase.TAKE);
     assertEquals("not the discard phase", reason(rules.discard(0, c("3H"), 0)));
     assertEquals("illegal position: 8", reason(rules.take(0, false, 8)));
-    assertTrue(rules.take(0, false, 7).isSuccess() == (model.getStockSize() > 0));
+    assertEquals("cannot take from empty stock", reason(rules.take(0, false, 7)));
+    model.setStockSize(1);
+    assertTrue(rules.take(0, false, 7).isSuccess());
   }
 
   @Test
