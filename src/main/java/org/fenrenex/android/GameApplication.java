@@ -78,6 +78,7 @@ public abstract class GameApplication extends Application
 		if (gameOptions == null)
 		{
 			gameOptions = getGame().createGameOptions();
+			AndroidOptionsEditor.load(this, getGame().createOptionDefinitions(), gameOptions);
 		}
 		return gameOptions;
 	}

@@ -5,6 +5,7 @@ import android.view.View;
 import java.util.concurrent.Executor;
 
 import org.fenrenex.android.activity.FenreNexActivity;
+import org.fenrenex.android.play.MoveAnimation;
 import org.fenrenex.callback.GameCallbacks;
 import org.fenrenex.game.view.GameView;
 
@@ -50,6 +51,25 @@ public abstract class GameController implements GameView
 	protected abstract void onUndo();
 
 	protected abstract void onHint();
+
+	/**
+	 * The menu's Undo.
+	 */
+	public void undo()
+	{
+		onUndo();
+	}
+
+	/**
+	 * The menu's Hint: the table shows the arrow until the next move; null takes it away.
+	 */
+	public void showHint(MoveAnimation arrow)
+	{
+		if (arrow != null)
+		{
+			onHint();
+		}
+	}
 
 	/**
 	 * Puts the table into the activity.

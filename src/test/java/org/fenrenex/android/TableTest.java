@@ -35,20 +35,20 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w800dp-h480dp-land")
 public class TableTest
 {
-	private ActivityController<FenreNexActivity> activity = Robolectric.buildActivity(FenreNexActivity.class).setup();
+	ActivityController<FenreNexActivity> activity = Robolectric.buildActivity(FenreNexActivity.class).setup();
 
-	private RummyView view()
+	RummyView view()
 	{
 		return (RummyView) ((ViewGroup) activity.get().findViewById(R.id.table)).getChildAt(0);
 	}
 
-	private RummyModel model()
+	RummyModel model()
 	{
 		return (RummyModel) activity.get().getGameApplication().getModel();
 	}
 
 	/** Lets the table animate and the robots play until the user may move or the game ended. */
-	private void settle()
+	void settle()
 	{
 		for (int i = 0; i < 100; i++)
 		{
@@ -66,7 +66,7 @@ public class TableTest
 		view().dispatchTouchEvent(MotionEvent.obtain(now, now, action, p.x, p.y, 0));
 	}
 
-	private void drag(Point from, Point to)
+	void drag(Point from, Point to)
 	{
 		touch(MotionEvent.ACTION_DOWN, from);
 		touch(MotionEvent.ACTION_MOVE, new Point((from.x + to.x) / 2, (from.y + to.y) / 2));
@@ -75,7 +75,7 @@ public class TableTest
 		settle();
 	}
 
-	private void tap(Point p)
+	void tap(Point p)
 	{
 		touch(MotionEvent.ACTION_DOWN, p);
 		touch(MotionEvent.ACTION_UP, p);

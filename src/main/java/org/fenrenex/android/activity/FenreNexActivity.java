@@ -1,9 +1,12 @@
 package org.fenrenex.android.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,12 +16,16 @@ import org.fenrenex.android.GameApplication;
 import org.fenrenex.android.GameController;
 import org.fenrenex.android.card.TableSettings;
 import org.fenrenex.android.games.rummy.R;
+import org.fenrenex.android.option.AndroidOptionsEditor;
 import org.fenrenex.callback.GameCallbacks;
 import org.fenrenex.game.PlayerInfo;
 import org.fenrenex.game.controller.Controller;
 import org.fenrenex.game.controller.client.ControllerContext;
 import org.fenrenex.game.core.Game;
+import org.fenrenex.game.lifecycle.StageListener;
 import org.fenrenex.game.model.GameModel;
+import org.fenrenex.game.move.Move;
+import org.fenrenex.util.Subscriptions.Subscription;
 
 /**
  * The launcher activity: shows the table of the application's game and plays it, the user at seat
@@ -35,6 +42,8 @@ public class FenreNexActivity extends Activity implements GameCallbacks
 	private Controller controller;
 
 	private GameController gameController;
+
+	private Subscription hintListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -107,6 +116,92 @@ public class FenreNexActivity extends Activity implements GameCallbacks
 	public void nextGame()
 	{
 		context.nextGame();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		getMenuInflater().inflate(R.menu.table, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		int id = item.getItemId();
+		if (id == R.id.hint)
+		{
+			showHint();
+		}
+		else if (id == R.id.undo)
+		{
+			gameController.undo();
+		}
+		else if (id == R.id.scores)
+		{
+			new AlertDialog.Builder(this).setTitle(R.string.scores)
+					.setView(getGameApplication().createScoreView(this).getView())
+					.setPositiveButton(android.R.string.ok, null).show();
+		}
+		else if (id == R.id.options)
+		{
+			showOptions();
+		}
+		else
+		{
+			return super.onOptionsItemSelected(item);
+		}
+		return true;
+	}
+
+	/**
+	 * On the user's turn, shows the arrow of the move that the user's robot would make, until the
+	 * next move.
+	 */
+	private void showHint()
+	{
+		if (!context.canMove())
+		{
+			return;
+		}
+		GameApplication application = getGameApplication();
+		Move move = application.createRobot(context.getModel(), 0).nextMove();
+		gameController.showHint(application.createMoveAnimation(this, gameController, move));
+		if (hintListener != null)
+		{
+			return;
+		}
+		hintListener = context.addListener(new StageListener()
+		{
+			@Override
+			protected void onRoundStarted()
+			{
+				gameController.showHint(null);
+			}
+
+			@Override
+			protected void onMoveExecuted()
+			{
+				gameController.showHint(null);
+			}
+		});
+	}
+
+	/**
+	 * The game's options and the application's; OK keeps them, and the next game plays with them.
+	 */
+	private void showOptions()
+	{
+		final GameApplication application = getGameApplication();
+		final AndroidOptionsEditor editor = new AndroidOptionsEditor(this,
+				application.getGame().createOptionDefinitions(), application.getGameOptions(),
+				application.getOptionFlags(), application.createTranslator());
+		new AlertDialog.Builder(this).setTitle(R.string.options).setView(editor.getView())
+				.setPositiveButton(android.R.string.ok, (dialog, which) -> {
+					editor.save();
+					// An undo leaves the model a copy of the options: give it the saved ones.
+					context.getModel().setGameOptions(application.getGameOptions());
+				}).setNegativeButton(android.R.string.cancel, null).show();
 	}
 
 	@Override

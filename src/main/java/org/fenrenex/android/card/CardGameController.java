@@ -2,6 +2,7 @@ package org.fenrenex.android.card;
 
 import org.fenrenex.android.GameController;
 import org.fenrenex.android.activity.FenreNexActivity;
+import org.fenrenex.android.play.MoveAnimation;
 import org.fenrenex.callback.GameCallbacks;
 import org.fenrenex.game.view.TurnIndicator;
 
@@ -36,6 +37,13 @@ public abstract class CardGameController<V extends CardGameView> extends GameCon
 				gameView.setCurrentPlayer(player);
 			}
 		});
+	}
+
+	@Override
+	public void showHint(MoveAnimation arrow)
+	{
+		gameView.setHint(arrow);
+		super.showHint(arrow);
 	}
 
 	@Override

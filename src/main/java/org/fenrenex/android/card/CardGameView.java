@@ -11,6 +11,7 @@ import java.util.concurrent.Executor;
 import org.fenrenex.android.GameController;
 import org.fenrenex.android.activity.FenreNexActivity;
 import org.fenrenex.android.games.rummy.R;
+import org.fenrenex.android.play.MoveAnimation;
 import org.fenrenex.android.sprite.LabelSprite;
 import org.fenrenex.android.sprite.SpriteLayer;
 import org.fenrenex.android.util.TouchEvent;
@@ -40,6 +41,8 @@ public abstract class CardGameView extends View
 	private final Paint bandPaint = new Paint();
 
 	private String message;
+
+	private MoveAnimation hint;
 
 	private GameController controller;
 
@@ -160,6 +163,20 @@ public abstract class CardGameView extends View
 		return message;
 	}
 
+	/**
+	 * Draws a hint's arrow over the cards, or with null none.
+	 */
+	public void setHint(MoveAnimation hint)
+	{
+		this.hint = hint;
+		invalidate();
+	}
+
+	public MoveAnimation getHint()
+	{
+		return hint;
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas)
 	{
@@ -179,6 +196,10 @@ public abstract class CardGameView extends View
 			float y = getHeight() / 2f;
 			canvas.drawRect(0, y - size, getWidth(), y + size / 2, bandPaint);
 			canvas.drawText(message, getWidth() / 2f, y, messagePaint);
+		}
+		if (hint != null)
+		{
+			hint.draw(canvas);
 		}
 	}
 
