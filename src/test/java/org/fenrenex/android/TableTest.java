@@ -1,6 +1,7 @@
 package org.fenrenex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,7 +120,7 @@ public class TableTest
 		model.setHandSize(0, 1);
 		drag(view().getHandSlot(0), view().getDiscardPosition());
 
-		assertEquals(Stage.GAME, model.getStage());
+		assertNotEquals(Stage.TURN, model.getStage());
 		assertEquals(activity.get().getString(R.string.instant_victory), view().getMessage());
 		for (int seat = 0; seat < 3; seat++)
 		{

@@ -112,15 +112,12 @@ public class ControllerContext {
     this.modelFactory = game.createModelFactory();
     this.gameController = modelFactory.createGameController(model);
     this.rules = gameController.getRules();
-    BotRegistry<?> registry = game.createBotRegistry();
     GameOptions options = model.getGameOptions();
     GameVariant variant = options instanceof VariantOptions
         ? ((VariantOptions<?>) options).getVariant() : null;
     robots = new Robot[players.length];
+    createRobots();
     for (int seat = 0; seat < players.length; seat++) {
-      if (seat > 0) {
-        robots[seat] = (Robot) registry.createDefaultBot(model, seat, players[seat]);
-      }
       List<Rating> seatRatings = game.createRatings(variant, true);
       for (Rating rating : seatRatings) {
         rating.setSeat(seat);
@@ -129,6 +126,16 @@ public class ControllerContext {
     }
     viewer.setModel(model);
     this.view = viewer.getView();
+  }
+
+  /**
+   * The game's default robot for every seat but the user's, at the options' difficulty.
+   */
+  private void createRobots() {
+    BotRegistry<?> registry = game.createBotRegistry();
+    for (int seat = 1; seat < players.length; seat++) {
+      robots[seat] = (Robot) registry.createDefaultBot(model, seat, players[seat]);
+    }
   }
 
   public Game getGame() {
@@ -199,6 +206,7 @@ public class ControllerContext {
     if (stage == Stage.NONE || stage == Stage.MATCH) {
       gameController.startMatch();
     }
+    createRobots();
     gameController.startGame();
     model.setLastMove(null);
     undoCopy = null;
