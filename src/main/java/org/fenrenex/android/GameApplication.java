@@ -2,9 +2,14 @@ package org.fenrenex.android;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.fenrenex.android.activity.FenreNexActivity;
+import org.fenrenex.android.ad.AdFormat;
 import org.fenrenex.android.ad.AdManager;
+import org.fenrenex.android.ad.stub.DummyAdNetwork;
+import org.fenrenex.android.ad.stub.DummyInterstitialNetwork;
 import org.fenrenex.android.games.rummy.R;
 import org.fenrenex.android.option.AndroidOptionsEditor;
 import org.fenrenex.android.option.OptionFlags;
@@ -31,6 +36,12 @@ public abstract class GameApplication extends Application
 	private GameOptions gameOptions;
 
 	private GameModel model;
+
+	private AdManager adManager;
+
+	private boolean adControlLoaded;
+
+	private Runnable adControlTask;
 
 	public abstract Game createGame();
 
@@ -112,6 +123,62 @@ public abstract class GameApplication extends Application
 	 */
 	public AdManager getAdManager()
 	{
-		return null;
+		return adManager;
+	}
+
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+		createAdManager();
+	}
+
+	/**
+	 * Makes the ads, the dummy stand-in their default banner network, and starts the download of
+	 * their control settings. The ads keep their own preferences: a download replaces them all.
+	 */
+	private void createAdManager()
+	{
+		final Handler handler = new Handler(Looper.getMainLooper());
+		String appKey = getPackageName().substring(getPackageName().lastIndexOf('.') + 1);
+		adManager = new AdManager(getAdControlUrl(), getSharedPreferences("ads", MODE_PRIVATE), "android",
+				appKey, AdFormat.BANNER, new DummyAdNetwork(), "")
+		{
+			@Override
+			public void run()
+			{
+				super.run();
+				handler.post(() -> {
+					adControlLoaded = true;
+					if (adControlTask != null)
+					{
+						adControlTask.run();
+					}
+				});
+			}
+		};
+		adManager.registerInterstitialNetwork(new DummyInterstitialNetwork());
+		adManager.start2();
+	}
+
+	/**
+	 * Where the ad control settings come from: the ad_control_url resource, on this machine.
+	 */
+	protected String getAdControlUrl()
+	{
+		return getString(R.string.ad_control_url);
+	}
+
+	/**
+	 * Runs the task on the UI thread once the ad control download has ended, at once if it has; it
+	 * replaces the task of an earlier call.
+	 */
+	public void onAdControlLoaded(Runnable task)
+	{
+		adControlTask = task;
+		if (adControlLoaded)
+		{
+			task.run();
+		}
 	}
 }

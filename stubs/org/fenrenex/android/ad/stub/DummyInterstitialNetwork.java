@@ -69,7 +69,9 @@ public class DummyInterstitialNetwork implements InterstitialNetworkInterface {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
-                status = Status.IDLE;
+                if (status == Status.SHOWING) {
+                    status = Status.IDLE;
+                }
                 listener.onAdClosed();
             }
         });

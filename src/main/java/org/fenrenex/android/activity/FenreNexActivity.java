@@ -5,18 +5,22 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import java.util.concurrent.Executor;
 
 import org.fenrenex.android.GameApplication;
 import org.fenrenex.android.GameController;
+import org.fenrenex.android.ad.AdManager;
 import org.fenrenex.android.card.TableSettings;
 import org.fenrenex.android.games.rummy.R;
 import org.fenrenex.android.option.AndroidOptionsEditor;
+import org.fenrenex.android.util.ResourceHelper;
 import org.fenrenex.callback.GameCallbacks;
 import org.fenrenex.game.PlayerInfo;
 import org.fenrenex.game.controller.Controller;
@@ -71,6 +75,7 @@ public class FenreNexActivity extends Activity implements GameCallbacks
 		gameController = (GameController) context.getView();
 		controller = game.createControllerFactory().createController(context);
 		gameController.start();
+		startAds();
 		context.start();
 	}
 
@@ -116,6 +121,43 @@ public class FenreNexActivity extends Activity implements GameCallbacks
 	public void nextGame()
 	{
 		context.nextGame();
+	}
+
+	/**
+	 * Ads: the banner in the room the table keeps at its top, once the ad control settings are in;
+	 * an interstitial loaded when a game starts and shown when it ends.
+	 */
+	private void startAds()
+	{
+		final AdManager adManager = getGameApplication().getAdManager();
+		if (adManager == null)
+		{
+			return;
+		}
+		adManager.setCallbacks(this);
+		final FrameLayout banner = new FrameLayout(this);
+		banner.setId(R.id.ad_banner);
+		((ViewGroup) findViewById(R.id.table)).addView(banner, new FrameLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT,
+				new ResourceHelper(this).dpToPx(adManager.getAdFormat().getHeight()), Gravity.TOP));
+		getGameApplication().onAdControlLoaded(() -> {
+			adManager.showAdView(adManager.createAd(this, banner, "table"));
+			adManager.loadInterstitial(this);
+		});
+		context.addListener(new StageListener()
+		{
+			@Override
+			protected void onRoundStarted()
+			{
+				adManager.loadInterstitial(FenreNexActivity.this);
+			}
+
+			@Override
+			protected void onRoundEnded()
+			{
+				adManager.showInterstitial();
+			}
+		});
 	}
 
 	@Override
