@@ -17,8 +17,6 @@ public abstract class GameController implements GameView
 {
 	private final FenreNexActivity activity;
 
-	private final GameCallbacks callbacks;
-
 	private final View view;
 
 	private boolean waitingForTap;
@@ -26,18 +24,12 @@ public abstract class GameController implements GameView
 	protected GameController(FenreNexActivity activity, GameCallbacks callbacks, View view)
 	{
 		this.activity = activity;
-		this.callbacks = callbacks;
 		this.view = view;
 	}
 
 	public FenreNexActivity getActivity()
 	{
 		return activity;
-	}
-
-	public GameCallbacks getCallbacks()
-	{
-		return callbacks;
 	}
 
 	/**

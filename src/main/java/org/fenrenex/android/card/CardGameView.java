@@ -26,8 +26,6 @@ public abstract class CardGameView extends View
 {
 	private final FenreNexActivity activity;
 
-	private final GameCallbacks callbacks;
-
 	private final TableSettings settings;
 
 	private final CardSizer cardSizer = new CardSizer();
@@ -50,7 +48,6 @@ public abstract class CardGameView extends View
 	{
 		super(activity);
 		this.activity = activity;
-		this.callbacks = callbacks;
 		this.settings = new TableSettings(activity);
 		spriteLayer = new SpriteLayer(this);
 		hands = new Hand[handCount];
@@ -77,11 +74,6 @@ public abstract class CardGameView extends View
 	public FenreNexActivity getActivity()
 	{
 		return activity;
-	}
-
-	public GameCallbacks getCallbacks()
-	{
-		return callbacks;
 	}
 
 	public Executor getUiExecutor()
