@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.List;
+
 import org.fenrenex.android.activity.FenreNexActivity;
 import org.fenrenex.android.ad.AdFormat;
 import org.fenrenex.android.ad.AdManager;
@@ -20,6 +22,7 @@ import org.fenrenex.game.core.Game;
 import org.fenrenex.game.model.GameModel;
 import org.fenrenex.game.move.Move;
 import org.fenrenex.game.option.GameOptions;
+import org.fenrenex.game.rating.Rating;
 import org.fenrenex.game.robot.Robot;
 import org.fenrenex.game.viewer.GameViewer;
 
@@ -36,6 +39,8 @@ public abstract class GameApplication extends Application
 	private GameOptions gameOptions;
 
 	private GameModel model;
+
+	private List<Rating> ratings;
 
 	private AdManager adManager;
 
@@ -105,6 +110,20 @@ public abstract class GameApplication extends Application
 	public void setModel(GameModel model)
 	{
 		this.model = model;
+	}
+
+	/**
+	 * The user's ratings, kept as long as the live model; null before the first activity made
+	 * them.
+	 */
+	public List<Rating> getRatings()
+	{
+		return ratings;
+	}
+
+	public void setRatings(List<Rating> ratings)
+	{
+		this.ratings = ratings;
 	}
 
 	public String getPlayerName(int seat)

@@ -75,16 +75,6 @@ public class MenuTest
 		return found;
 	}
 
-	/** Ends the game as TableTest does: the user goes out with one card. */
-	private void endGame()
-	{
-		table.drag(table.view().getStockPosition(), table.view().getHandSlot(3));
-		RummyModel model = table.model();
-		model.getHand(0).retainAll(new Cards(model.getHand(0).get(0)));
-		model.setHandSize(0, 1);
-		table.drag(table.view().getHandSlot(0), table.view().getDiscardPosition());
-	}
-
 	@Test
 	public void hintDrawsAnArrowUntilTheNextMove()
 	{
@@ -109,6 +99,20 @@ public class MenuTest
 	}
 
 	@Test
+	public void discardHintStartsOnTheHintedCard()
+	{
+		table.drag(table.view().getStockPosition(), table.view().getHandSlot(3));
+		RummyModel model = table.model();
+		model.getHand(0).retainAll(new Cards(model.getHand(0).get(0)));
+		model.setHandSize(0, 1);
+		RummyView view = table.view();
+		int lines = draw(view).getLinePaintHistoryCount();
+		click(R.id.hint);
+		LinePaintHistoryEvent arrow = draw(view).getDrawnLine(lines);
+		assertTrue(view.getHand(0).getSprite(0).contains((int) arrow.startX, (int) arrow.startY));
+	}
+
+	@Test
 	public void undoPutsTheDiscardBack()
 	{
 		table.drag(table.view().getStockPosition(), table.view().getHandSlot(3));
@@ -124,7 +128,7 @@ public class MenuTest
 	@Test
 	public void scoresShowEachSeat()
 	{
-		endGame();
+		table.goOut();
 		AlertDialog dialog = click(R.id.scores);
 		TableView scores = find(dialog.getWindow().getDecorView(), TableView.class, new ArrayList<>()).get(0);
 		ShadowCanvas canvas = draw(scores);
@@ -168,7 +172,7 @@ public class MenuTest
 		assertEquals(0, spinners.get(1).getSelectedItemPosition());
 
 		// The next game has no discard reuse: a pass on its empty stock ends it.
-		endGame();
+		table.goOut();
 		table.tap(new Point(400, 150));
 		RummyModel model = table.model();
 		assertEquals(RummyDifficulty.HARD, model.getOptions().getDifficulty());

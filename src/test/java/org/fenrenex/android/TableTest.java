@@ -3,11 +3,13 @@ package org.fenrenex.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
@@ -19,6 +21,7 @@ import org.fenrenex.android.games.rummy.RummyView;
 import org.fenrenex.card.Card;
 import org.fenrenex.card.Cards;
 import org.fenrenex.game.lifecycle.Stage;
+import org.fenrenex.game.rating.Rating;
 import org.fenrenex.games.card.rummy.model.RummyModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,23 +113,33 @@ public class TableTest
 		assertEquals(model().getHand(0), view().getHand(0).getCards());
 	}
 
-	@Test
-	public void gameEndShowsResultsAndTapDealsNext()
+	/** As if the user had melded all but one card this turn: discarding it goes out at once. */
+	void goOut()
 	{
 		drag(view().getStockPosition(), view().getHandSlot(3));
-		// As if the user had melded all but one card this turn: discarding it goes out at once.
 		RummyModel model = model();
 		model.getHand(0).retainAll(new Cards(model.getHand(0).get(0)));
 		model.setHandSize(0, 1);
 		drag(view().getHandSlot(0), view().getDiscardPosition());
+	}
 
-		assertNotEquals(Stage.TURN, model.getStage());
-		assertEquals(activity.get().getString(R.string.instant_victory), view().getMessage());
+	void assertFinalTable()
+	{
 		for (int seat = 0; seat < 3; seat++)
 		{
-			assertEquals(model.getFinalHand(seat), view().getHand(seat).getCards());
-			assertEquals(model.getHandScore(seat) + " -> " + model.getGameScore(seat), view().getHand(seat).getLabel());
+			assertEquals(model().getFinalHand(seat), view().getHand(seat).getCards());
+			assertEquals(model().getHandScore(seat) + " -> " + model().getGameScore(seat), view().getHand(seat).getLabel());
 		}
+	}
+
+	@Test
+	public void gameEndShowsResultsAndTapDealsNext()
+	{
+		goOut();
+		RummyModel model = model();
+		assertNotEquals(Stage.TURN, model.getStage());
+		assertEquals(activity.get().getString(R.string.instant_victory), view().getMessage());
+		assertFinalTable();
 
 		tap(new Point(400, 150));
 		assertEquals(Stage.TURN, model.getStage());
@@ -147,6 +160,73 @@ public class TableTest
 
 		drag(view().getHandSlot(0), view().getDiscardPosition());
 		assertEquals(2, model.getLastMove().getSeat());
+	}
+
+	@Test
+	public void usersRatingsCountInstantVictoriesAcrossARecreatedActivity()
+	{
+		goOut();
+		Rating instant = activity.get().getControllerContext().getRatings().get(2);
+		assertEquals("InstantVictory", instant.getName());
+		assertEquals(1000000L, instant.getValue());
+		activity.recreate();
+		tap(new Point(400, 150));
+		goOut();
+		assertEquals(2000000L, activity.get().getControllerContext().getRatings().get(2).getValue());
+	}
+
+	@Test
+	public void recreatedAfterTheMatchShowsTheFinalTableAndTapStartsANewMatch()
+	{
+		model().setMatchScore(0, 99);
+		goOut();
+		assertEquals(Stage.MATCH, model().getStage());
+		activity.recreate();
+		settle();
+		assertFinalTable();
+		tap(new Point(400, 150));
+		assertEquals(Stage.TURN, model().getStage());
+		assertEquals(0, model().getMatchScore(0) + model().getMatchScore(1) + model().getMatchScore(2));
+	}
+
+	@Test
+	public void newMeldCardDroppedWhereThereIsNoMoveCanBeDraggedBack()
+	{
+		drag(view().getStockPosition(), view().getHandSlot(3));
+		Card card = model().getHand(0).get(0);
+		drag(view().getHandSlot(0), view().getMeldTailPosition(0));
+		assertEquals(new Cards(card), model().getNewMeld());
+		drag(view().getMeldTailPosition(0), view().getDiscardPosition());
+		assertEquals(new Cards(card), model().getNewMeld());
+		drag(view().getMeldTailPosition(0), view().getHandSlot(0));
+		assertEquals(new Cards(), model().getNewMeld());
+		assertTrue(model().getHand(0).contains(card));
+	}
+
+	/** How long a take from the stock flies at the speed; the take is then undone. */
+	private int takeFlight(String speed)
+	{
+		PreferenceManager.getDefaultSharedPreferences(activity.get()).edit().putString("animationSpeed", speed).commit();
+		Point from = view().getStockPosition();
+		Point to = view().getHandSlot(3);
+		touch(MotionEvent.ACTION_DOWN, from);
+		touch(MotionEvent.ACTION_MOVE, to);
+		touch(MotionEvent.ACTION_UP, to);
+		int millis = 0;
+		for (; view().getSpriteLayer().isAnimating(); millis += 10)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		}
+		activity.get().getControllerContext().undo();
+		settle();
+		return millis;
+	}
+
+	@Test
+	public void slowAnimationsTakeLongerThanFastOnes()
+	{
+		settle();
+		assertTrue(takeFlight("slow") > takeFlight("fast"));
 	}
 
 	@Test

@@ -68,7 +68,9 @@ public class FenreNexActivity extends Activity implements GameCallbacks
 		{
 			players[seat] = new PlayerInfo(application.getPlayerName(seat), seat > 0);
 		}
-		context = new ControllerContext(game, model, application.createViewer(this, this), players);
+		context = new ControllerContext(game, model, application.createViewer(this, this), players,
+				application.getRatings());
+		application.setRatings(context.getRatings());
 		// Robots move on the UI thread, after the game delay.
 		final TableSettings settings = new TableSettings(this);
 		context.setExecutor(task -> handler.postDelayed(task, settings.getGameDelay()));

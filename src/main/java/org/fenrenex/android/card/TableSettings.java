@@ -18,19 +18,19 @@ public class TableSettings
 	}
 
 	/**
-	 * The slow or the fast duration, as the speed option says; normal speed is their geometric
-	 * mean (200 and 800 give 400).
+	 * The longer of the two durations at slow speed, the shorter at fast, whatever their order;
+	 * normal speed is their geometric mean (200 and 800 give 400).
 	 */
 	public int pickDuration(int slow, int fast)
 	{
 		String speed = get("animationSpeed");
 		if ("slow".equals(speed))
 		{
-			return slow;
+			return Math.max(slow, fast);
 		}
 		if ("fast".equals(speed))
 		{
-			return fast;
+			return Math.min(slow, fast);
 		}
 		return (int) Math.sqrt((double) slow * fast);
 	}

@@ -25,8 +25,6 @@ public abstract class BasicRatingDescriptor implements RatingDescriptor {
 
   private long value;
 
-  private int seat;
-
   protected BasicRatingDescriptor(GameDescriptor game, int id, String name, long initialValue,
       long minValue, EnumSet<Flag> flags, String format, String unit, int order) {
     this.game = game;
@@ -55,14 +53,10 @@ public abstract class BasicRatingDescriptor implements RatingDescriptor {
         : Math.max(minValue, value);
   }
 
+  /** Ratings are the user's, at seat 0. */
   @Override
   public int getSeat() {
-    return seat;
-  }
-
-  @Override
-  public void setSeat(int seat) {
-    this.seat = seat;
+    return 0;
   }
 
   @Override

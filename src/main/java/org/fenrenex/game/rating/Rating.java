@@ -17,8 +17,6 @@ public interface Rating {
 
   int getSeat();
 
-  void setSeat(int seat);
-
   /** GAME for ratings that count games, MATCH for those that count matches. */
   Stage getStage();
 

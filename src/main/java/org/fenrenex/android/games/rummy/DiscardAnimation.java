@@ -35,7 +35,7 @@ public class DiscardAnimation implements MoveAnimation
 		// The endpoints are offset by a quarter card. For an 80x120 card, the arrow start moves 20
 		// left and 30 up, and the end moves 30 down.
 		to.y += cardHeight / 4;
-		final Point from = view.getHand(0).getSprite(discard.getHandIndex()).getPosition();
+		final Point from = view.getHand(0).getSprite(discard.getHandIndex()).getCenter();
 		from.x -= cardWidth / 4;
 		from.y -= cardHeight / 4;
 

@@ -762,9 +762,10 @@ public class RummyView extends CardGameView {
 		MoveAnimation anim = MoveAnimation.create(getContext(), sprite, sprite.getPosition(),
 				sprite.getHome(), 300);
 		Hand hand = getHand(0);
-		// The target z order is read now, from the card's current slot in the hand, and applied
-		// when the flight ends.
-		int index = hand.getZOrder(hand.getCards().indexOf(
+		// The target z order is read now, from the card's place in a meld stack or else its
+		// current slot in the hand, and applied when the flight ends.
+		int meldZOrder = findMeldZOrder(sprite);
+		int index = meldZOrder >= 0 ? meldZOrder : hand.getZOrder(hand.getCards().indexOf(
 				sprite.getCard()));
 		layer.startAnimation(anim, new Runnable() {
 			@Override
@@ -773,6 +774,19 @@ public class RummyView extends CardGameView {
 				sprite.setShadowAlpha(0);
 			}
 		}, 0);
+	}
+
+	/**
+	 * The z order of a card at rest in its meld stack, as layoutMeldStack gives it, or -1 for a
+	 * card in no stack.
+	 */
+	private int findMeldZOrder(CardSprite sprite) {
+		for (int stack = 0; stack < melds.size(); stack++) {
+			int i = melds.get(stack).indexOf(sprite);
+			if (i >= 0)
+				return stack * 100 + i;
+		}
+		return -1;
 	}
 
 	public Point getHandSlot(int slot) {

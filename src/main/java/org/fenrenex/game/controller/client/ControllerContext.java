@@ -59,7 +59,8 @@ public class ControllerContext {
 
   private final Robot[] robots;
 
-  private final List<List<Rating>> ratings = new ArrayList<>();
+  /** The user's (seat 0) ratings. */
+  private final List<Rating> ratings;
 
   private final List<ContestResult> gameResults = new ArrayList<>();
 
@@ -105,7 +106,12 @@ public class ControllerContext {
 
   private boolean disposed;
 
-  public ControllerContext(Game game, GameModel model, GameViewer<?> viewer, PlayerInfo[] players) {
+  /**
+   * ratings are the user's ratings kept from an earlier session on the same model, or null for
+   * new ones.
+   */
+  public ControllerContext(Game game, GameModel model, GameViewer<?> viewer, PlayerInfo[] players,
+      List<Rating> ratings) {
     this.game = game;
     this.model = model;
     this.players = players;
@@ -117,13 +123,7 @@ public class ControllerContext {
         ? ((VariantOptions<?>) options).getVariant() : null;
     robots = new Robot[players.length];
     createRobots();
-    for (int seat = 0; seat < players.length; seat++) {
-      List<Rating> seatRatings = game.createRatings(variant, true);
-      for (Rating rating : seatRatings) {
-        rating.setSeat(seat);
-      }
-      ratings.add(seatRatings);
-    }
+    this.ratings = ratings != null ? ratings : game.createRatings(variant, true);
     viewer.setModel(model);
     this.view = viewer.getView();
   }
@@ -154,8 +154,8 @@ public class ControllerContext {
     return model.getStage();
   }
 
-  public List<Rating> getRatings(int seat) {
-    return ratings.get(seat);
+  public List<Rating> getRatings() {
+    return ratings;
   }
 
   public void setExecutor(Executor executor) {
@@ -334,11 +334,9 @@ public class ControllerContext {
   private void rate(Stage stage, List<ContestResult> report) {
     ResultFactory factory = modelFactory.createResultFactory(stage);
     ContestResult result = factory.createResult(model);
-    for (List<Rating> seatRatings : ratings) {
-      for (Rating rating : seatRatings) {
-        if (rating.getStage() == stage) {
-          rating.updateRating(rating, result, report);
-        }
+    for (Rating rating : ratings) {
+      if (rating.getStage() == stage) {
+        rating.updateRating(rating, result, report);
       }
     }
     report.add(result);

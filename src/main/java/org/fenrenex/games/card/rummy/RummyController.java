@@ -166,7 +166,7 @@ public class RummyController extends AbstractGameController<RummyModel>
   private int scoreHand(int playerIndex) {
     RummyModel model = getModel();
     Cards hand = model.getHand(playerIndex);
-    int points = rules.findDeadwood(hand);
+    int points = rules.totalPoints(hand);
     model.setHandScore(playerIndex, points);
     return points;
   }

@@ -248,6 +248,34 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 	}
 
 	/**
+	 * The hand's points: the lowest deadwood of its cards in any order. Each card either counts
+	 * at getCardValue or lies in one run or set that isValidMeld accepts.
+	 */
+	public int totalPoints(Cards cards) {
+		if (cards.isEmpty()) {
+			return 0;
+		}
+		Card first = cards.get(0);
+		Cards rest = new Cards(cards, 1);
+		int best = getCardValue(first) + totalPoints(rest);
+		int n = rest.size();
+		// the first card with every group of two or more of the others
+		for (int mask = 3; mask < (1 << n); mask++) {
+			if (Integer.bitCount(mask) >= 2) {
+				Cards meld = new Cards(first);
+				Cards left = new Cards();
+				for (int i = 0; i < n; i++) {
+					((mask & (1 << i)) != 0 ? meld : left).add(rest.get(i));
+				}
+				if (isValidMeld(meld, model.getOptions().isAceHighOrLow())) {
+					best = Math.min(best, totalPoints(left));
+				}
+			}
+		}
+		return best;
+	}
+
+	/**
 	 * Search state shared by every search on this instance. Each findDeadwood call overwrites it,
 	 * so a later call changes what getBestUsed reports.
 	 */

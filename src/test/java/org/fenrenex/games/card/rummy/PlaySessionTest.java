@@ -78,7 +78,7 @@ public class PlaySessionTest {
       }
     };
     context = new ControllerContext(game, model, viewer, new PlayerInfo[] {
-        new PlayerInfo("You", false), new PlayerInfo("Ron", true), new PlayerInfo("Diana", true) });
+        new PlayerInfo("You", false), new PlayerInfo("Ron", true), new PlayerInfo("Diana", true) }, null);
     game.createControllerFactory().createController(context);
     context.addListener(new PlayListener() {
       public void onMoveRequested() {
@@ -249,7 +249,7 @@ public class PlaySessionTest {
     }
     int best = Math.max(model.getMatchScore(0), Math.max(model.getMatchScore(1), model.getMatchScore(2)));
     assertTrue(best >= 100);
-    Rating played = context.getRatings(1).get(0);
+    Rating played = context.getRatings().get(0);
     assertEquals(games * 1000000L, played.getValue());
     context.nextGame();
     assertEquals(0, model.getMatchScore(0) + model.getMatchScore(1) + model.getMatchScore(2));

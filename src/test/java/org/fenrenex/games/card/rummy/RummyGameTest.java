@@ -12,6 +12,7 @@ import org.fenrenex.game.option.ChoiceOption;
 import org.fenrenex.game.option.ValueOption;
 import org.fenrenex.game.rating.Rating;
 import org.fenrenex.games.card.rummy.model.RummyModel;
+import org.fenrenex.games.card.rummy.move.Layoff;
 import org.fenrenex.games.card.rummy.move.Meld;
 import org.fenrenex.games.card.rummy.move.ReuseDiscard;
 import org.fenrenex.games.card.rummy.rating.RummyGameResult;
@@ -61,6 +62,30 @@ public class RummyGameTest {
     RummyGameResult result = (RummyGameResult) new RummyGameResultFactory().createResult(model);
     assertEquals(4000000L, result.getScore(0));
     assertFalse(result.isInstantVictory());
+  }
+
+  @Test
+  public void handPointsAreTheLowestDeadwoodInAnyOrder() {
+    hands("4C 5C KS 3C KH KC KD", "2H 2D 8D 2C 9D 7D AD", "3S 4S 5C 6H 8S 8H 2S");
+    endGameByStockExhaustion();
+    assertEquals(0, model.getHandScore(0));
+    assertEquals(1, model.getHandScore(1));
+    assertEquals(27, model.getHandScore(2));
+    assertEquals(28, model.getGameScore(0));
+  }
+
+  @Test
+  public void robotMeldsARunInRunOrderThatTakesLayoffs() {
+    hands("2C", "6H 4H 5H 9C 9S 9D KD 2S", "7H 2D");
+    model.setCurrentPlayer(1);
+    model.setPhase(RummyPhase.DISCARD);
+    Meld meld = (Meld) new RummyBot(model, 1, false).nextMove();
+    assertEquals(cards("4H 5H 6H"), meld.getCards());
+    assertTrue(meld.accept(1, controller.getRules()).isSuccess());
+    meld.accept(1, controller);
+    assertEquals(cards("4H 5H 6H"), model.getMelds().get(0));
+    model.setCurrentPlayer(2);
+    assertTrue(new Layoff(PlaySessionTest.c("7H"), 0, 0).accept(2, controller.getRules()).isSuccess());
   }
 
   @Test

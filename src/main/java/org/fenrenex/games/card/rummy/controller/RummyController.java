@@ -329,9 +329,9 @@ public class RummyController implements Controller
             return;
         }
 
-        // At stage GAME every hand is shown face up with its game score, and the view is made
-        // interactive.
-        if (model.getStage() == Stage.GAME)
+        // After a game or the match every hand is shown face up with its game score, and the view
+        // is made interactive.
+        if (model.getStage() == Stage.GAME || model.getStage() == Stage.MATCH)
         {
             for (int playerNo = 0; playerNo < 3; playerNo++)
             {

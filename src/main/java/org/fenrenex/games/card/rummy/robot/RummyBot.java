@@ -172,8 +172,8 @@ public class RummyBot implements Robot {
 			Card card = left.get(0);
 			return new MeldCard(card, model.getHand(playerIndex).indexOf(card));
 		} else
-			// start new meld
-			return evaluator.createMeld(playerIndex, best);
+			// start new meld, a run in run order
+			return evaluator.createMeld(playerIndex, evaluator.arrangeMeld(best));
 	}
 
 	/**
@@ -184,7 +184,7 @@ public class RummyBot implements Robot {
 	}
 
 	/**
-	 * Tries every hand card in every joker slot. The first swap for which evaluator.findDeadwood
+	 * Tries every hand card in every joker slot. The first swap for which evaluator.totalPoints
 	 * scores the meld at 0 is played. t is reused, since each try overwrites the same slot.
 	 */
 	private Move jokerExchangeMove() {
@@ -200,7 +200,7 @@ public class RummyBot implements Robot {
 					for (int k = 0; k < handSize; k++) {
 						Card card = hand.get(k);
 						t.replace(j, card);
-						if (evaluator.findDeadwood(t) == 0)
+						if (evaluator.totalPoints(t) == 0)
 							return new ExchangeJoker(card, k, i);
 					}
 				}
@@ -417,8 +417,7 @@ public class RummyBot implements Robot {
 	}
 
 	/**
-	 * Like search, but sorted with CardComparator(true) and returned as a flat hand in collectHand
-	 * order, for findDeadwood.
+	 * Like search, but returned as a flat hand in collectHand order, for findDeadwood.
 	 */
 	Cards prepareHand(Cards hand) {
 		int jokerCount = 0;
@@ -595,7 +594,7 @@ public class RummyBot implements Robot {
 		int jokerCount = 0;
 		nodeCount = 0;
 		Cards left = new Cards(t);
-		Collections.sort(left, RummyRules.rankOrder);
+		Collections.sort(left, new CardComparator(true));
 		// remove jokers and count instead
 		for (Iterator<Card> iter = left.iterator(); iter.hasNext();) {
 			if (iter.next().isJoker()) {
