@@ -374,18 +374,19 @@ public class AdManager implements Runnable, InterstitialNetworkInterface.Interst
                 // The chosen network is taken out of the session list so a later failure callback
                 // cannot pick it again.
                 final AdNetwork network = sortedNetworks.remove(i);
+                weights.remove(i);
+                totalWeight -= weight;
+                session.setTotalWeight(totalWeight);
                 String publisherId = getPublisherId(network);
                 if (publisherId != null) {
                     try {
                         session.getContainer().removeAllViews();
                         View adView = network.createAdView(session, publisherId);
                         if (adView != null) {
-                            weights.remove(i);
                             session.setAdView(adView);
                             session.setNetwork(network);
                             log("trying next ad network: " + network.getName()
                                     + " with publisherId " + publisherId);
-                            session.setTotalWeight(totalWeight - weight);
                             session.setLoadTime(System.currentTimeMillis());
                             return;
                         } else {
@@ -399,6 +400,8 @@ public class AdManager implements Runnable, InterstitialNetworkInterface.Interst
                                 + e.getMessage());
                     }
                 }
+                // The next network now stands at i and rnd stays negative, so it is tried next.
+                i--;
             }
         }
     }
@@ -536,17 +539,20 @@ public class AdManager implements Runnable, InterstitialNetworkInterface.Interst
         // Only networks with an impression or failed load since the last report are appended, and
         // their counters are then cleared, so each count is reported once per URL built.
         for (NetworkStats stats : statsByNetwork.values()) {
-            // event 0 = impression, event 1 = failed load
-            if (stats.getImpressionCount(0) == 0 && stats.getImpressionCount(1) == 0) {
-                continue;
+            // Held like recordEvent, so no event lands between the report and the clear.
+            synchronized (stats) {
+                // event 0 = impression, event 1 = failed load
+                if (stats.getImpressionCount(0) == 0 && stats.getImpressionCount(1) == 0) {
+                    continue;
+                }
+                sb.append("&i=");
+                sb.append(installId);
+                sb.append("&stats.");
+                sb.append(stats.getNetworkName());
+                sb.append('=');
+                sb.append(stats.toString());
+                stats.clearStats(ed);
             }
-            sb.append("&i=");
-            sb.append(installId);
-            sb.append("&stats.");
-            sb.append(stats.getNetworkName());
-            sb.append('=');
-            sb.append(stats.toString());
-            stats.clearStats(ed);
         }
         ed.commit();
         return sb.toString();
@@ -765,6 +771,10 @@ public class AdManager implements Runnable, InterstitialNetworkInterface.Interst
                 currentInterstitial.show();
                 interstitialsShown++;
                 lastInterstitialTime = System.currentTimeMillis();
+                Editor ed = preferences.edit();
+                ed.putLong("lastInterstitial", lastInterstitialTime);
+                ed.putInt("interstitialsShown", interstitialsShown);
+                ed.commit();
                 incrementImpressionCount(currentInterstitial.getName());
             }
         }

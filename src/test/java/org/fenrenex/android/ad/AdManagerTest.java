@@ -142,6 +142,17 @@ public class AdManagerTest {
         assertEquals(Arrays.asList(first.getName()), session.getTriedNetworks());
         assertEquals(1, session.getContainer().getChildCount());
         assertTrue(prefs.getString(first.getName() + ".stats", "").startsWith("0x0,1x"));
+
+        // a picked network that makes no view leaves with its weight, and the next one is tried
+        manager.registerNetwork(new Net("n") {
+            public View createAdView(AdSession session, String publisherId) {
+                return null;
+            }
+        });
+        put("networks", "n,a", "a.weight", "1", "n.weight", "1", "n.id", "x");
+        for (int i = 0; i < 20; i++) {
+            assertSame(a, createAd().getCurrentNetwork());
+        }
     }
 
     @Test
@@ -176,6 +187,10 @@ public class AdManagerTest {
         manager.loadInterstitial(activity);
         manager.showInterstitial();
         manager.loadInterstitial(activity);
+        assertEquals(1, interstitial.loads);
+        AdManager restarted = new AdManager("http://127.0.0.1/", prefs, "table", "rummy", AdFormat.BANNER, a, "pub");
+        restarted.registerInterstitialNetwork(interstitial);
+        restarted.loadInterstitial(activity);
         assertEquals(1, interstitial.loads);
         put("min-interstitial-interval", "0");
         manager.loadInterstitial(activity);

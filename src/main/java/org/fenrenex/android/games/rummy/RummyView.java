@@ -389,10 +389,10 @@ public class RummyView extends CardGameView {
 				// each stack above the one to its left while a stack has fewer than 100 cards.
 				moveSprite(sprite, left, top, stack * 100 + i, animated, delay);
 			}
+		}
 
-			if (stack == melds.size() - 1) {
-				moveSprite(newMeldSlot, left, meldTop, 0, animated, delay);
-			}
+		if (stack == melds.size() - 1) {
+			moveSprite(newMeldSlot, left, meldTop, 0, animated, delay);
 		}
 
 	}
@@ -435,7 +435,7 @@ public class RummyView extends CardGameView {
 		if (stockTop.getCard() != null) {
 			stockTop.setDraggable(true);
 		}
-		if (discardTop.getCard() != null) {
+		if (discardTop.getCard() != null && !discardTop.getCard().isEmpty()) {
 			discardTop.setDraggable(true);
 		}
 	}
@@ -735,7 +735,7 @@ public class RummyView extends CardGameView {
 		}
 
 		returnToHand(sprite);
-		return false;
+		return true;
 	}
 
 	private int findMeldStackAt(int x, int y) {

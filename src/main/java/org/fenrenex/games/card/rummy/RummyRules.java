@@ -670,6 +670,11 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 			return new MoveFailed("can only layoff in discard phase");
 		} else {
 			Cards hand = model.getHand(playerId);
+			if (dest < 0 || dest >= hand.size()) {
+				return new MoveFailed("illegal hand index: " + dest);
+			} else if (meldIndex < 0 || meldIndex >= model.getMelds().size()) {
+				return new MoveFailed("illegal meld index: " + meldIndex);
+			}
 			Card card = hand.get(dest);
 			if (!card.equals(layoff)) {
 				return new MoveFailed("layoff card mismatch, " + layoff + " != "

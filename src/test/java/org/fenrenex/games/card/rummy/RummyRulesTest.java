@@ -97,6 +97,8 @@ public class RummyRulesTest {
     assertEquals("must meld before laying off", reason(rules.layoff(0, c("8C"), 7, 0)));
     model.getOptions().setLayoffAfterMeld(false);
     assertTrue(rules.layoff(0, c("8C"), 7, 0).isSuccess());
+    assertEquals("illegal hand index: 8", reason(rules.layoff(0, c("8C"), 8, 0)));
+    assertEquals("illegal meld index: 1", reason(rules.layoff(0, c("8C"), 7, 1)));
     assertEquals("Not a valid set/run: [5♣, 6♣, 7♣] + 9♣", reason(rules.layoff(0, c("9C"), 3, 0)));
     assertEquals("not a new meld card: 3♥", reason(rules.undoMeldCard(0, c("3H"), 0)));
   }

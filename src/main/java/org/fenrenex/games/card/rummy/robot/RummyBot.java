@@ -184,8 +184,9 @@ public class RummyBot implements Robot {
 	}
 
 	/**
-	 * Tries every hand card in every joker slot. The first swap for which evaluator.totalPoints
-	 * scores the meld at 0 is played. t is reused, since each try overwrites the same slot.
+	 * Tries every hand card but a joker (a swap that changes nothing) in every joker slot. The
+	 * first swap for which evaluator.totalPoints scores the meld at 0 is played. t is reused, since
+	 * each try overwrites the same slot.
 	 */
 	private Move jokerExchangeMove() {
 		Cards hand = model.getHand(playerIndex);
@@ -200,7 +201,7 @@ public class RummyBot implements Robot {
 					for (int k = 0; k < handSize; k++) {
 						Card card = hand.get(k);
 						t.replace(j, card);
-						if (evaluator.totalPoints(t) == 0)
+						if (!card.isJoker() && evaluator.totalPoints(t) == 0)
 							return new ExchangeJoker(card, k, i);
 					}
 				}
