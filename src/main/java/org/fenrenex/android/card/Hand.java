@@ -26,7 +26,7 @@ public class Hand
 	}
 
 	/** Lifts cards in flight over resting ones. */
-	private static final int FLIGHT_Z = 10000;
+	public static final int FLIGHT_Z = 10000;
 
 	private final SpriteLayer layer;
 

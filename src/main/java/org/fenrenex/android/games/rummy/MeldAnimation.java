@@ -11,7 +11,7 @@ import org.fenrenex.games.card.rummy.move.Meld;
 import org.fenrenex.games.card.rummy.move.MeldCard;
 
 /**
- * Draws an arrow from a card in player 0's hand to the tail of the meld at index count.
+ * Draws an arrow from a card in player 0's hand to the tail of the meld at meldIndex.
  */
 public class MeldAnimation implements MoveAnimation
 {
@@ -19,14 +19,14 @@ public class MeldAnimation implements MoveAnimation
 
 	private final Card card;
 
-	private final int count;
+	private final int meldIndex;
 
 	public MeldAnimation(RummyController controller, Layoff layoff)
 	{
 		this.controller = controller;
 		this.card = layoff.getCard();
-		// A layoff targets an existing meld, so count is that meld's index.
-		this.count = layoff.getMeldIndex();
+		// A layoff targets an existing meld.
+		this.meldIndex = layoff.getMeldIndex();
 	}
 
 	public MeldAnimation(RummyController controller, MeldCard meldCard)
@@ -34,15 +34,15 @@ public class MeldAnimation implements MoveAnimation
 		this.controller = controller;
 		this.card = meldCard.getCard();
 		// A new meld goes after the existing ones, so its index is the current meld count.
-		this.count = controller.getModel().getMelds().size();
+		this.meldIndex = controller.getModel().getMelds().size();
 	}
 
-	public MeldAnimation(RummyController controller, Meld netMeld)
+	public MeldAnimation(RummyController controller, Meld meld)
 	{
 		this.controller = controller;
 		// The first card of the meld is used as the arrow's source card.
-		this.card = netMeld.getCards().get(0);
-		this.count = controller.getModel().getMelds().size();
+		this.card = meld.getCards().get(0);
+		this.meldIndex = controller.getModel().getMelds().size();
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class MeldAnimation implements MoveAnimation
 
 		// The source slot is found by looking up the card in player 0's current hand.
 		Point from = view.getHandSlot(controller.getModel().getHand(0).indexOf(card));
-		Point to = view.getMeldTailPosition(count);
+		Point to = view.getMeldTailPosition(meldIndex);
 
 		MovePainter.drawArrow(controller.getActivity(), canvas, from, to);
 	}

@@ -29,12 +29,12 @@ public class RummyController extends CardGameController<RummyView>
 
 	private RummyModel model;
 
-	private RummyActions moveListener;
+	private RummyActions actions;
 
-	public RummyController(FenreNexActivity activity, OptionFlags properties,
-			GameCallbacks soundPlayer, RummyModel model)
+	public RummyController(FenreNexActivity activity, OptionFlags optionFlags,
+			GameCallbacks callbacks, RummyModel model)
 	{
-		super(activity, soundPlayer, new RummyView(activity, soundPlayer, model));
+		super(activity, callbacks, new RummyView(activity, callbacks, model));
 		this.model = model;
 	}
 
@@ -51,10 +51,10 @@ public class RummyController extends CardGameController<RummyView>
 	}
 
 	@Override
-	public void setActions(RummyActions listener)
+	public void setActions(RummyActions actions)
 	{
-		this.moveListener = listener;
-		getGameView().setRummyHandler(listener);
+		this.actions = actions;
+		getGameView().setActions(actions);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class RummyController extends CardGameController<RummyView>
 	@Override
 	protected void onUndo()
 	{
-		moveListener.undo();
+		actions.undo();
 	}
 
 	@Override
@@ -125,9 +125,9 @@ public class RummyController extends CardGameController<RummyView>
 	}
 
 	@Override
-	public void setPiles(List<Cards> melds, Cards discards)
+	public void setMelds(List<Cards> melds, Cards newMeld)
 	{
-		((RummyView) getGameView()).setMelds(melds, discards);
+		getGameView().setMelds(melds, newMeld);
 	}
 
 	@Override
@@ -156,7 +156,7 @@ public class RummyController extends CardGameController<RummyView>
 			score = 0;
 		}
 
-		getGameView().animateStockDraw(player, fromDiscard, card, cardIndex, score);
+		getGameView().animateTake(player, fromDiscard, card, cardIndex, score);
 
 		// The stock count and turn-over flag are refreshed only after a draw from the stock.
 		if (!fromDiscard)
@@ -222,7 +222,7 @@ public class RummyController extends CardGameController<RummyView>
 	public MoveResult undoMeldCard(int player, Card card,
 			int cardIndex)
 	{
-		getGameView().animateDiscard(player, card, cardIndex);
+		getGameView().animateUndoMeldCard(player, card, cardIndex);
 
 		return null;
 	}
@@ -262,29 +262,29 @@ public class RummyController extends CardGameController<RummyView>
 	}
 
 	@Override
-	public void setMelds(Cards melds)
+	public void setDiscard(Cards discard)
 	{
-		final Card previous;
 		final Card top;
-		int n = melds.size();
-		// Example: for melds [A, B, C], previous is C and top is B. With one card, previous is
-		// that card. With none, previous is null.
+		final Card below;
+		int n = discard.size();
+		// Example: for a discard pile [A, B, C], top is C and below is B. With one card, top is
+		// that card. With none, top is null.
 		if (n == 0)
 		{
-			previous = null;
-			top = Card.EMPTY;
+			top = null;
+			below = Card.EMPTY;
 		}
 		else if (n == 1)
 		{
-			previous = melds.get(0);
-			top = Card.EMPTY;
+			top = discard.get(0);
+			below = Card.EMPTY;
 		}
 		else
 		{
-			previous = melds.get(n - 1);
-			top = melds.get(n - 2);
+			top = discard.get(n - 1);
+			below = discard.get(n - 2);
 		}
-		getGameView().setPileCards(previous, top);
+		getGameView().setPileCards(top, below);
 
 		refreshTurnState();
 	}
@@ -296,10 +296,10 @@ public class RummyController extends CardGameController<RummyView>
 	}
 
 	@Override
-	public void setTurn(int player, int turn)
+	public void setScore(int player, int score)
 	{
 		RummyView rummyView = getGameView();
-		rummyView.showValue(player, turn);
+		rummyView.showValue(player, score);
 	}
 
 	@Override

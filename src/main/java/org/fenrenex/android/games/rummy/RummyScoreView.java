@@ -58,10 +58,10 @@ public class RummyScoreView implements TableModel, ViewProvider
 	@Override
 	public float getSegmentValue(int row, int col)
 	{
-		int g = model.getGameScore(row);
+		int gameScore = model.getGameScore(row);
 		// The segments add up to the match score. For example, a match score of 45 with game score
 		// 12 gives 33 and 12.
-		return col == 0 ? (model.getMatchScore(row) - g) : g;
+		return col == 0 ? (model.getMatchScore(row) - gameScore) : gameScore;
 	}
 
 	@Override
@@ -72,10 +72,9 @@ public class RummyScoreView implements TableModel, ViewProvider
 	}
 
 	@Override
-	public String getRowSuffix(int col)
+	public String getRowSuffix(int row)
 	{
-		// The col argument is used here as a player index.
-		return "+" + String.valueOf(model.getGameScore(col));
+		return "+" + String.valueOf(model.getGameScore(row));
 	}
 
 	@Override

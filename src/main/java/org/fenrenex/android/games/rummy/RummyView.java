@@ -1,7 +1,6 @@
 package org.fenrenex.android.games.rummy;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -35,6 +34,7 @@ import org.fenrenex.game.move.MoveFailed;
 import org.fenrenex.game.move.MoveResult;
 import org.fenrenex.games.card.rummy.RummyPhase;
 import org.fenrenex.games.card.rummy.RummyRules;
+import org.fenrenex.games.card.rummy.controller.RummyView.RummyActions;
 import org.fenrenex.games.card.rummy.model.RummyModel;
 
 @SuppressLint("ViewConstructor")
@@ -42,7 +42,7 @@ public class RummyView extends CardGameView {
 
 	private final RectF highlightRect = new RectF();
 
-	private final RummyRules rummyGame;
+	private final RummyRules rules;
 
 	private final ResourceHelper sizer;
 
@@ -85,18 +85,18 @@ public class RummyView extends CardGameView {
 
 	private boolean canLayoff;
 
-	private org.fenrenex.games.card.rummy.controller.RummyView.RummyActions rummyHandler;
+	private RummyActions actions;
 
 	private int lastWidth;
 
 	private int lastHeight;
 
-	public RummyView(FenreNexActivity activity, GameCallbacks context,
+	public RummyView(FenreNexActivity activity, GameCallbacks callbacks,
 			RummyModel rummyModel) {
 		// Three hands: 0 is the player's (horizontal), 1 and 2 are the vertical side columns laid
 		// out in layoutBoard.
-		super(activity, context, 3);
-		rummyGame = new org.fenrenex.games.card.rummy.RummyRules(rummyModel);
+		super(activity, callbacks, 3);
+		rules = new RummyRules(rummyModel);
 		sizer = new ResourceHelper(activity);
 		CardSizer cardSizer = getCardSizer();
 		SpriteLayer spriteLayer = getSpriteLayer();
@@ -143,7 +143,7 @@ public class RummyView extends CardGameView {
 	}
 
 	public void setModel(RummyModel model) {
-		rummyGame.setModel(model);
+		rules.setModel(model);
 	}
 
 	private SpriteListener createDragListener() {
@@ -173,7 +173,7 @@ public class RummyView extends CardGameView {
 
 			@Override
 			public void onDragStart(Sprite s) {
-				// This is above the 10000 offset used for animated sprites, so a dragged card
+				// This is above the FLIGHT_Z offset used for animated sprites, so a dragged card
 				// stays on top of cards still in flight.
 				s.setZOrder(12000);
 				((CardSprite) s).setShadowAlpha(255);
@@ -187,8 +187,8 @@ public class RummyView extends CardGameView {
 		};
 	}
 
-	public void setRummyHandler(org.fenrenex.games.card.rummy.controller.RummyView.RummyActions rummyHandler) {
-		this.rummyHandler = rummyHandler;
+	public void setActions(RummyActions actions) {
+		this.actions = actions;
 	}
 
 	@Override
@@ -238,7 +238,7 @@ public class RummyView extends CardGameView {
 
 		FenreNexActivity activity = getActivity();
 		int top = borderWidth;
-		if (AppHelper.hasAds((Context) getActivity())) {
+		if (AppHelper.hasAds(getActivity())) {
 			AdManager adManager = activity.getGameApplication().getAdManager();
 			top += sizer.dpToPx(adManager.getAdFormat().getHeight());
 		}
@@ -270,12 +270,12 @@ public class RummyView extends CardGameView {
 				widthPixels, heightPixels);
 
 		int sideBottom = stockRow - borderWidth;
-		Hand opponentHand = getHand(1);
-		opponentHand.setBounds(borderWidth, top, borderWidth + cardWidth,
+		Hand leftHand = getHand(1);
+		leftHand.setBounds(borderWidth, top, borderWidth + cardWidth,
 				sideBottom, widthPixels, heightPixels);
 
-		Hand discardHand = getHand(2);
-		discardHand.setBounds(widthPixels - cardWidth - borderWidth, top, widthPixels
+		Hand rightHand = getHand(2);
+		rightHand.setBounds(widthPixels - cardWidth - borderWidth, top, widthPixels
 				- borderWidth, sideBottom, widthPixels, heightPixels);
 		meldLeft = borderWidth + cardWidth + borderWidth;
 		meldRight = widthPixels - borderWidth - cardWidth - borderWidth;
@@ -403,10 +403,10 @@ public class RummyView extends CardGameView {
 			Point start = sprite.getPosition();
 			Point end = new Point(left, top);
 			// The home is set before the move, so a later drag of this sprite returns it to its
-			// new place. The +10000 lifts it above resting cards while it flies, and the
+			// new place. FLIGHT_Z lifts it above resting cards while it flies, and the
 			// completion runnable drops it back.
 			int duration = computeAnimationDuration(start, end);
-			sprite.setZOrder(zOrder + 10000);
+			sprite.setZOrder(zOrder + Hand.FLIGHT_Z);
 			sprite.setHome(left, top);
 			MoveAnimation anim = new MoveAnimation(sprite, start, end, duration);
 			getSpriteLayer().startAnimation(anim, new Runnable() {
@@ -495,7 +495,7 @@ public class RummyView extends CardGameView {
 	void onStockTapped(Sprite sprite) {
 		// Taps reach this for any sprite. Only the stock asks to reuse the discard pile.
 		if (sprite == stockBottom || sprite == stockTop) {
-			if (rummyHandler.reuseDiscard()) {
+			if (actions.reuseDiscard()) {
 				clearPhase();
 			}
 		}
@@ -532,7 +532,7 @@ public class RummyView extends CardGameView {
 		newOrder.remove(oldIndex);
 		newOrder.add(newIndex, card);
 
-		if (!rummyHandler.orderCards(newOrder))
+		if (!actions.orderCards(newOrder))
 			return false;
 
 		clearPhase();
@@ -578,7 +578,7 @@ public class RummyView extends CardGameView {
 				int stackIndex = findMeldStackAt(position.x + cardSizer.getCardWidth() / 2,
 						position.y + cardSizer.getCardHeight() / 2);
 				System.err.println("tryMeld, stack=" + stackIndex + ", meldSprites.size: " + melds.size());
-				if (stackIndex == melds.size() - 1 && rummyHandler.meldDiscard()) {
+				if (stackIndex == melds.size() - 1 && actions.meldDiscard()) {
 					clearPhase();
 					return;
 				}
@@ -594,12 +594,12 @@ public class RummyView extends CardGameView {
 		}
 
 		if (sprite == stockTop) {
-			if (rummyHandler.take(false, insertPosition)) {
+			if (actions.take(false, insertPosition)) {
 				clearPhase();
 				return;
 			}
 		} else if (sprite == discardTop) {
-			if (rummyHandler.take(true, insertPosition)) {
+			if (actions.take(true, insertPosition)) {
 				clearPhase();
 				return;
 			}
@@ -613,7 +613,7 @@ public class RummyView extends CardGameView {
 		if (getHand(0).indexOfSprite(sprite) >= 0) {
 			tryDiscardActions(sprite);
 		} else {
-			tryDiscardToPile(sprite);
+			tryUndoMeldCard(sprite);
 		}
 	}
 
@@ -640,14 +640,14 @@ public class RummyView extends CardGameView {
 		if (stackIndex != melds.size() - 1)
 			return false;
 
-		if (!rummyHandler.meldCard(sprite.getCard()))
+		if (!actions.meldCard(sprite.getCard()))
 			return false;
 
 		clearPhase();
 		return true;
 	}
 
-	private void tryDiscardToPile(CardSprite sprite) {
+	private void tryUndoMeldCard(CardSprite sprite) {
 		CardSizer cardSizer = getCardSizer();
 		// Sprites outside the hand are cards of the meld being built. Dropping one back on the
 		// hand area asks to undo that meld card at the drop position.
@@ -659,7 +659,7 @@ public class RummyView extends CardGameView {
 				insertPosition = getHand(0).getCards().size();
 			}
 
-			if (rummyHandler.undoMeld(sprite.getCard(), insertPosition)) {
+			if (actions.undoMeld(sprite.getCard(), insertPosition)) {
 				clearPhase();
 				return;
 			}
@@ -686,7 +686,7 @@ public class RummyView extends CardGameView {
 		if (stackIndex < 0 || stackIndex >= melds.size() - 1)
 			return false;
 
-		if (rummyHandler.layoff(sprite.getCard(), stackIndex)) {
+		if (actions.layoff(sprite.getCard(), stackIndex)) {
 			clearPhase();
 		} else {
 			returnToHand(sprite);
@@ -712,12 +712,12 @@ public class RummyView extends CardGameView {
 
 				Card card = sprite.getCard();
 				int slot = hand.indexOfCard(card);
-				if (rummyHandler.discard(card, slot)) {
+				if (actions.discard(card, slot)) {
 					clearPhase();
 				} else {
 					returnToHand(sprite);
 					// The rules model is asked again only to pick which failure message to show.
-					MoveResult move = rummyGame
+					MoveResult move = rules
 							.discard(0, card, slot);
 					if (move instanceof MoveFailed) {
 						MoveFailed failed = (MoveFailed) move;
@@ -765,12 +765,12 @@ public class RummyView extends CardGameView {
 		// The target z order is read now, from the card's place in a meld stack or else its
 		// current slot in the hand, and applied when the flight ends.
 		int meldZOrder = findMeldZOrder(sprite);
-		int index = meldZOrder >= 0 ? meldZOrder : hand.getZOrder(hand.getCards().indexOf(
+		int zOrder = meldZOrder >= 0 ? meldZOrder : hand.getZOrder(hand.getCards().indexOf(
 				sprite.getCard()));
 		layer.startAnimation(anim, new Runnable() {
 			@Override
 			public void run() {
-				sprite.setZOrder(index);
+				sprite.setZOrder(zOrder);
 				sprite.setShadowAlpha(0);
 			}
 		}, 0);
@@ -841,8 +841,8 @@ public class RummyView extends CardGameView {
 		melds.add(stackSprites);
 	}
 
-	public void animateStockDraw(final int player, boolean discard, Card card,
-			final int slot, final int count) {
+	public void animateTake(final int player, boolean discard, Card card,
+			final int slot, final int score) {
 		CardSprite sourceSprite;
 		Card takenCard;
 
@@ -869,7 +869,7 @@ public class RummyView extends CardGameView {
 			Runnable r = new Runnable() {
 				@Override
 				public void run() {
-					showValue(player, count);
+					showValue(player, score);
 				}
 			};
 			getUiExecutor().execute(r);
@@ -964,7 +964,7 @@ public class RummyView extends CardGameView {
 		layoutMeldStacks(true, 0);
 	}
 
-	public void animateDiscard(final int player, Card card, final int slot) {
+	public void animateUndoMeldCard(final int player, Card card, final int slot) {
 		SpriteLayer layer = getSpriteLayer();
 		final Hand hand = getHand(player);
 		CardSprite sourceSprite = findSpriteForCard(card);
@@ -1078,12 +1078,12 @@ public class RummyView extends CardGameView {
 		setLabelsVisible(true);
 	}
 
-	public void showCards(Cards cards, int to) {
+	public void showCards(Cards cards, int score) {
 		getHand(0).animateCards(cards, getAnimationSpeed().pickDuration(50, 500));
 	}
 
-	public void setStockCount(int i, boolean highlight) {
-		stockCountLabel.setText(getResources().getString(R.string.stockCount, i));
+	public void setStockCount(int count, boolean highlight) {
+		stockCountLabel.setText(getResources().getString(R.string.stockCount, count));
 		Paint paint = stockCountLabel.getTextPaint();
 
 		if (highlight) {
@@ -1094,10 +1094,10 @@ public class RummyView extends CardGameView {
 
 		// With no stock, the top has no card, so enterTakePhase leaves it undraggable. Two hidden
 		// sprites are shown only when two or more cards remain.
-		if (i == 0) {
-			stockTop.setCard((Card) null);
+		if (count == 0) {
+			stockTop.setCard(null);
 			stockBottom.setCard(Card.EMPTY);
-		} else if (i == 1) {
+		} else if (count == 1) {
 			stockTop.setCard(Card.HIDDEN);
 			stockBottom.setCard(Card.EMPTY);
 		} else {

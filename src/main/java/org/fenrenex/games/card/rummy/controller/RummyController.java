@@ -39,7 +39,7 @@ public class RummyController implements Controller
 
     private final RummyRules rules;
 
-    private final Subscriptions dispatcher;
+    private final Subscriptions subscriptions;
 
     public RummyController(final ControllerContext context)
     {
@@ -55,7 +55,7 @@ public class RummyController implements Controller
         // Rules wrap the model fetched now; every local move is checked against them before it is
         // sent.
         this.rules = new RummyRules(getModel());
-        this.dispatcher = new Subscriptions();
+        this.subscriptions = new Subscriptions();
         // Listeners and actions are set up before the view is filled from the model's current
         // stage.
         registerLifecycle(context);
@@ -87,7 +87,7 @@ public class RummyController implements Controller
 
     private void registerLifecycle(final ControllerContext context)
     {
-        dispatcher.add(context.addListener(new PlayListener()
+        subscriptions.add(context.addListener(new PlayListener()
         {
             @Override
             public void onMoveRequested()
@@ -184,16 +184,15 @@ public class RummyController implements Controller
             }
 
             @Override
-            public boolean undoMeld(Card card, int indexToRemove)
+            public boolean undoMeld(Card card, int handIndex)
             {
-                return tryMove(new UndoMeldCard(card, indexToRemove));
+                return tryMove(new UndoMeldCard(card, handIndex));
             }
 
             @Override
-            public boolean layoff(Card card, int indexToRemove)
+            public boolean layoff(Card card, int meldIndex)
             {
-                // The second argument goes to Layoff after the card's hand position.
-                return tryMove(new Layoff(card, indexOfCard(card), indexToRemove));
+                return tryMove(new Layoff(card, indexOfCard(card), meldIndex));
             }
 
             @Override
@@ -216,7 +215,7 @@ public class RummyController implements Controller
 
     private void registerStageHooks(ControllerContext context)
     {
-        dispatcher.add(context.addListener(new StageListener()
+        subscriptions.add(context.addListener(new StageListener()
         {
             @Override
             protected void onRoundStarted()
@@ -227,7 +226,7 @@ public class RummyController implements Controller
             @Override
             protected void onRoundEnded()
             {
-                setInteractive();
+                disableInteraction();
             }
 
             @Override
@@ -249,8 +248,8 @@ public class RummyController implements Controller
     {
         RummyModel model = getModel();
         RummyView view = getView();
-        view.setPiles(model.getMelds(), model.getNewMeld());
-        view.setMelds(model.getDiscard());
+        view.setMelds(model.getMelds(), model.getNewMeld());
+        view.setDiscard(model.getDiscard());
 
         view.setHand(0, model.getHand(0));
 
@@ -272,12 +271,12 @@ public class RummyController implements Controller
         }
 
         // The score shown is seat 0's hand score.
-        view.setTurn(0, model.getHandScore(0));
+        view.setScore(0, model.getHandScore(0));
     }
 
-    void setInteractive()
+    void disableInteraction()
     {
-        // Despite the name, this always turns interaction off; it runs when a round ends.
+        // Runs when a round ends.
         getView().setInteractive(false);
     }
 
@@ -295,7 +294,7 @@ public class RummyController implements Controller
             // Only seat 0's hand is visible, so only its score is refreshed.
             if (player == 0)
             {
-                getView().setTurn(player, model.getHandScore(player));
+                getView().setScore(player, model.getHandScore(player));
             }
         }
     }
@@ -312,7 +311,7 @@ public class RummyController implements Controller
     {
         // Listeners are cancelled first, so no callback reaches the view while it is disposed; the
         // context goes last.
-        dispatcher.cancelAll();
+        subscriptions.cancelAll();
         infoListener.unregister();
         getView().dispose();
         context.dispose();
@@ -336,7 +335,7 @@ public class RummyController implements Controller
             for (int playerNo = 0; playerNo < 3; playerNo++)
             {
                 view.setHand(playerNo, new Cards(model.getFinalHand(playerNo)));
-                view.setTurn(playerNo, model.getGameScore(playerNo));
+                view.setScore(playerNo, model.getGameScore(playerNo));
             }
             view.setInteractive(true);
         }

@@ -14,15 +14,15 @@ import org.fenrenex.games.card.rummy.move.RummyMoveVisitor;
  */
 public interface RummyView extends GameView, TurnIndicator, RummyMoveVisitor
 {
-    void setTurn(int currentPlayer, int handScore);
+    void setScore(int player, int score);
 
     void setHand(int player, Cards fromBottom);
 
     void setPlayerInfo(int playerNo, PlayerInfo info);
 
-    void setPiles(List<Cards> melds, Cards newMeld);
+    void setMelds(List<Cards> melds, Cards newMeld);
 
-    void setMelds(Cards discard);
+    void setDiscard(Cards discard);
 
     void setActions(RummyActions actions);
 
@@ -49,11 +49,11 @@ public interface RummyView extends GameView, TurnIndicator, RummyMoveVisitor
 
         boolean meldDiscard();
 
-        boolean layoff(Card card, int pileIndex);
+        boolean layoff(Card card, int meldIndex);
 
-        boolean orderCards(Cards reverse);
+        boolean orderCards(Cards cards);
 
-        boolean take(boolean pick, int pileNo);
+        boolean take(boolean fromDiscard, int position);
 
         boolean undoMeld(Card card, int index);
 
