@@ -239,15 +239,15 @@ public class RummyController extends AbstractGameController<RummyModel>
   }
 
   @Override
-  public MoveResult discard(int playerIndex, Card move,
-      int insertIndex) {
+  public MoveResult discard(int playerIndex, Card card,
+      int handIndex) {
     RummyModel model = getModel();
 
     Cards hand = model.getHand(playerIndex);
     Cards discard = model.getDiscard();
 
-    hand.remove(move);
-    discard.add(move);
+    hand.remove(card);
+    discard.add(card);
     model.setHandSize(playerIndex, hand.size());
     scoreHand(playerIndex);
 
@@ -266,7 +266,7 @@ public class RummyController extends AbstractGameController<RummyModel>
 
   @Override
   public MoveResult meld(int playerIndex, Cards cards,
-      List<Integer> insertPositions) {
+      List<Integer> handIndices) {
     RummyModel model = getModel();
 
     Cards hand = model.getHand(playerIndex);
@@ -286,17 +286,17 @@ public class RummyController extends AbstractGameController<RummyModel>
   }
 
   @Override
-  public MoveResult layoff(int playerIndex, Card move,
-      int insertIndex, int meldIndex) {
+  public MoveResult layoff(int playerIndex, Card card,
+      int handIndex, int meldIndex) {
     RummyModel model = getModel();
 
     Cards meld = model.getMelds().get(meldIndex);
     // The rules choose where the card goes in the meld, while the hand loses the card at
-    // insertIndex.
-    meld.add(rules.findLayoffPosition(playerIndex, move, meld), move);
+    // handIndex.
+    meld.add(rules.findLayoffPosition(playerIndex, card, meld), card);
 
     Cards hand = model.getHand(playerIndex);
-    hand.remove(insertIndex);
+    hand.remove(handIndex);
     model.setHandSize(playerIndex, hand.size());
     scoreHand(playerIndex);
 
@@ -308,18 +308,18 @@ public class RummyController extends AbstractGameController<RummyModel>
   }
 
   @Override
-  public MoveResult meldCard(int playerIndex, Card move,
-      int insertIndex) {
+  public MoveResult meldCard(int playerIndex, Card card,
+      int handIndex) {
     RummyModel model = getModel();
 
     // A meld is built one card at a time; arrangeMeld returns null until the cards form a complete
     // meld.
     Cards newMeld = model.getNewMeld();
 
-    newMeld.add(move);
+    newMeld.add(card);
 
     Cards hand = model.getHand(playerIndex);
-    hand.remove(insertIndex);
+    hand.remove(handIndex);
     model.setHandSize(playerIndex, hand.size());
 
     Cards completedMeld = rules.arrangeMeld(newMeld);
@@ -354,16 +354,16 @@ public class RummyController extends AbstractGameController<RummyModel>
   }
 
   @Override
-  public MoveResult undoMeldCard(int playerIndex, Card move,
+  public MoveResult undoMeldCard(int playerIndex, Card card,
       int insertIndex) {
     RummyModel model = getModel();
 
     Cards newMeld = model.getNewMeld();
     Cards hand = model.getHand(playerIndex);
 
-    newMeld.remove(move);
+    newMeld.remove(card);
     // Returns the card to the hand at the position it came from.
-    hand.add(insertIndex, move);
+    hand.add(insertIndex, card);
 
     model.setHandSize(playerIndex, hand.size());
 

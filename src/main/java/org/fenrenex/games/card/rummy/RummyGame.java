@@ -74,8 +74,7 @@ public class RummyGame extends AbstractGame {
       public Player createPlayer(RummyModel model,
           int playerIndex, PlayerInfo member) {
         // Each call builds a new bot bound to the given model and seat.
-        RummyBot bot = new RummyBot(model, playerIndex, false);
-        return bot;
+        return new RummyBot(model, playerIndex, false);
       }
     }, true);
     return r;

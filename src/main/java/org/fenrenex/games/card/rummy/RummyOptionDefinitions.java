@@ -21,7 +21,7 @@ public class RummyOptionDefinitions implements OptionDefinitions {
 
 	private final List<OptionDefinition> optionList;
 
-	private final ValueOption<RummyDifficulty> difficultyOption;;
+	private final ValueOption<RummyDifficulty> difficultyOption;
 	
 	private final ValueOption<Integer> maxDiscardReusesOption;
 	

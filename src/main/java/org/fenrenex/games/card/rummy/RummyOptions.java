@@ -75,8 +75,8 @@ public class RummyOptions extends VariantOptions<RummyVariant> {
   /**
    * The difficulty is stored only as the variant, so this replaces the current variant.
    */
-  public void setDifficulty(RummyDifficulty difficult) {
-    setVariant(getVariant().forDifficulty(difficult));
+  public void setDifficulty(RummyDifficulty difficulty) {
+    setVariant(getVariant().forDifficulty(difficulty));
   }
 
   public boolean isMultipleMelds() {

@@ -78,26 +78,26 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 	}
 
 	@Override
-	public MoveResult orderCards(int playerId, Cards deck) {
+	public MoveResult orderCards(int playerId, Cards cards) {
 		if (playerId != model.getCurrentPlayer()) {
 			return new MoveFailed("illegal player: " + playerId);
 		} else {
 			Cards hand = model.getHand(playerId);
-			if (hand.size() != deck.size()) {
-				return new MoveFailed("card mismatch 1: " + deck + " != "
+			if (hand.size() != cards.size()) {
+				return new MoveFailed("card mismatch 1: " + cards + " != "
 						+ hand);
 			} else {
 				// Each hand card is removed from a copy of the proposed order, so duplicate cards
 				// must match in count, not just in presence.
-				Cards x = new Cards(deck);
+				Cards remaining = new Cards(cards);
 				for (Card card : hand) {
-					if (!x.remove(card)) {
-						return new MoveFailed("card mismatch 2: " + deck
+					if (!remaining.remove(card)) {
+						return new MoveFailed("card mismatch 2: " + cards
 								+ " != " + hand);
 					}
 				}
-				if (!x.isEmpty()) {
-					return new MoveFailed("card mismatch 3: " + deck + " != "
+				if (!remaining.isEmpty()) {
+					return new MoveFailed("card mismatch 3: " + cards + " != "
 							+ hand);
 				}
 			}
@@ -150,7 +150,7 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 	 * Returns null for fewer than three cards or for a group that is neither one face nor one
 	 * consecutive suit. A set comes back in its given order; a run comes back sorted.
 	 */
-	public static Cards orderMeld(Cards melding, boolean isLowAce) {
+	public static Cards orderMeld(Cards melding, boolean aceHigh) {
 		int n = melding.size();
 		if (n < 3) {
 			return null;
@@ -175,7 +175,7 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 				// For a run, sorting by rankOrder puts the ace first. When the flag is true and a
 				// king is present, the ace moves to the end so that Q-K-A checks as contiguous.
 				Collections.sort(result, rankOrder);
-				if (isLowAce) {
+				if (aceHigh) {
 					Card lowAce = Card.get(Face.ACE, suit0);
 					int index = result.indexOf(lowAce);
 					if (index >= 0 && result.containsFace(Face.KING)) {
@@ -185,7 +185,7 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 				}
 				Face expectFace = result.get(0).getFace();
 				for (int i = 1; i < n; i++) {
-					expectFace = nextFace(expectFace, isLowAce);
+					expectFace = nextFace(expectFace, aceHigh);
 					Face actualFace = result.get(i).getFace();
 					if (expectFace != actualFace) {
 						return null;
@@ -243,8 +243,8 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 		}
 	}
 
-	public static boolean isValidMeld(Cards deck, boolean isLowAce) {
-		return orderMeld(deck, isLowAce) != null;
+	public static boolean isValidMeld(Cards cards, boolean aceHigh) {
+		return orderMeld(cards, aceHigh) != null;
 	}
 
 	/**
@@ -386,9 +386,8 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 		} else {
 			expectedFace = face.next();
 		}
-		int set1 = extendRun(suit, expectedFace, 1 + jokerCount, false, 1,
+		return extendRun(suit, expectedFace, 1 + jokerCount, false, 1,
 				rest, used, deadwood, total, split, bestMelds);
-		return set1;
 	}
 
 	private int extendRun(Suit suit, Face expectedFace, int runLength,
@@ -442,9 +441,8 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 		}
 		Suit suit = card.getSuit();
 		Face face = card.getFace();
-		int result = extendSet(face, EnumSet.of(suit), jokerCount + 1, rest,
+		return extendSet(face, EnumSet.of(suit), jokerCount + 1, rest,
 				used, deadwood, total, split, bestMelds);
-		return result;
 	}
 
 	private int extendSet(Face face, EnumSet<Suit> suits, int setLength,
@@ -493,11 +491,11 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 	 * Mirror of nextFace: two goes back to ace, and ace goes back to king only when the flag is
 	 * true.
 	 */
-	public static Face previousFace(Face face, boolean isLowAce) {
+	public static Face previousFace(Face face, boolean aceHigh) {
 		if (face == Face.TWO) {
 			return Face.ACE;
 		} else if (face == Face.ACE) {
-			if (isLowAce) {
+			if (aceHigh) {
 				return Face.KING;
 			} else {
 				return null;
@@ -511,11 +509,11 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 	 * Ace is followed by two. After a king comes the ace only when the flag is true; otherwise
 	 * null ends the sequence.
 	 */
-	public static Face nextFace(Face face, boolean isLowAce) {
+	public static Face nextFace(Face face, boolean aceHigh) {
 		if (face == Face.ACE) {
 			return Face.TWO;
 		} else if (face == Face.KING) {
-			if (isLowAce) {
+			if (aceHigh) {
 				return Face.ACE;
 			} else {
 				return null;
@@ -589,7 +587,7 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 	}
 
 	@Override
-	public MoveResult meldCard(int playerId, Card melding, int handIndex) {
+	public MoveResult meldCard(int playerId, Card card, int handIndex) {
 		if (playerId != model.getCurrentPlayer()) {
 			return new MoveFailed("illegal player: " + playerId);
 		} else if (model.getPhase() != RummyPhase.DISCARD) {
@@ -601,8 +599,8 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 				return new MoveFailed("illegal hand index: " + handIndex);
 			} else {
 				Card expectCard = hand.get(handIndex);
-				if (!melding.equals(expectCard)) {
-					return new MoveFailed("card mismatch, " + melding + " != "
+				if (!card.equals(expectCard)) {
+					return new MoveFailed("card mismatch, " + card + " != "
 							+ expectCard);
 				} else {
 					RummyOptions options = model.getOptions();
@@ -627,7 +625,7 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 	}
 
 	@Override
-	public MoveResult undoMeldCard(int playerId, Card card, int dest) {
+	public MoveResult undoMeldCard(int playerId, Card card, int handIndex) {
 		if (playerId != model.getCurrentPlayer()) {
 			return new MoveFailed("illegal player: " + playerId);
 		} else if (model.getPhase() != RummyPhase.DISCARD) {
@@ -636,9 +634,9 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 			return new MoveFailed("not a new meld card: " + card);
 		} else {
 			Cards hand = model.getHand(playerId);
-			// dest may equal the hand size, so the card can be put back after the last card.
-			if (dest < 0 || dest > hand.size()) {
-				return new MoveFailed("illegal hand index: " + dest);
+			// handIndex may equal the hand size, so the card can be put back after the last card.
+			if (handIndex < 0 || handIndex > hand.size()) {
+				return new MoveFailed("illegal hand index: " + handIndex);
 			} else {
 				return MoveResult.SUCCESS;
 			}
@@ -647,14 +645,14 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 
 	// returns where the card fits in the meld, or -1 if it does not fit
 	public int findLayoffPosition(int playerId, Card card, Cards melding) {
-		Cards cards2 = new Cards(melding);
-		cards2.add(card);
-		if (findDeadwood(cards2) == 0) {
+		Cards appended = new Cards(melding);
+		appended.add(card);
+		if (findDeadwood(appended) == 0) {
 			return melding.size();
 		} else {
-			Cards cards3 = new Cards(melding);
-			cards3.add(0, card);
-			if (findDeadwood(cards3) == 0) {
+			Cards prepended = new Cards(melding);
+			prepended.add(0, card);
+			if (findDeadwood(prepended) == 0) {
 				return 0;
 			} else {
 				return -1;
@@ -663,24 +661,24 @@ public class RummyRules implements GameRules, ModelAware, RummyMoveVisitor {
 	}
 
 	@Override
-	public MoveResult layoff(int playerId, Card layoff, int dest, int meldIndex) {
+	public MoveResult layoff(int playerId, Card layoff, int handIndex, int meldIndex) {
 		if (playerId != model.getCurrentPlayer()) {
 			return new MoveFailed("illegal player: " + playerId);
 		} else if (model.getPhase() != RummyPhase.DISCARD) {
 			return new MoveFailed("can only layoff in discard phase");
 		} else {
 			Cards hand = model.getHand(playerId);
-			if (dest < 0 || dest >= hand.size()) {
-				return new MoveFailed("illegal hand index: " + dest);
+			if (handIndex < 0 || handIndex >= hand.size()) {
+				return new MoveFailed("illegal hand index: " + handIndex);
 			} else if (meldIndex < 0 || meldIndex >= model.getMelds().size()) {
 				return new MoveFailed("illegal meld index: " + meldIndex);
 			}
-			Card card = hand.get(dest);
+			Card card = hand.get(handIndex);
 			if (!card.equals(layoff)) {
 				return new MoveFailed("layoff card mismatch, " + layoff + " != "
 						+ card);
 			} else {
-				Cards meld = (Cards) model.getMelds().get(meldIndex);
+				Cards meld = model.getMelds().get(meldIndex);
 				if (findLayoffPosition(playerId, card, meld) < 0) {
 					return new MoveFailed("Not a valid set/run: " + meld
 							+ " + " + layoff);

@@ -203,9 +203,9 @@ public class RummyModel extends GameModelImpl<RummyHiddenModel, RummyPublicModel
 		return getPublicModel().getDiscardReuseCount();
 	}
 
-	public void setDiscardReuseCount(int size) {
+	public void setDiscardReuseCount(int count) {
 
-		getPublicModel().setDiscardReuseCount(size);
+		getPublicModel().setDiscardReuseCount(count);
 	}
 
 	public boolean isMeldedThisTurn() {

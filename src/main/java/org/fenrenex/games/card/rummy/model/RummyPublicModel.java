@@ -191,8 +191,8 @@ public class RummyPublicModel extends PublicModelImpl {
 		return discardReuseCount;
 	}
 
-	public void setDiscardReuseCount(int newDiscardSize) {
-		this.discardReuseCount = newDiscardSize;
+	public void setDiscardReuseCount(int discardReuseCount) {
+		this.discardReuseCount = discardReuseCount;
 	}
 
 	public boolean isMeldedThisTurn() {

@@ -255,7 +255,7 @@ public class RummyBot implements Robot {
 		int[] delta = new int[n];
 		int[] leftRuns = new int[n];
 		// Every index sharing the best index's leftRuns value becomes a candidate. The best index
-		// is always among them, so days is at least 1.
+		// is always among them, so candidateCount is at least 1.
 		int bestIndex = evaluateDiscards(hand, delta, leftRuns);
 		int bestRuns = delta[bestIndex];
 		int bestLeftRuns = leftRuns[bestIndex];
@@ -266,7 +266,7 @@ public class RummyBot implements Robot {
 				discardCandidates.add(i);
 		}
 
-		int days = discardCandidates.size();
+		int candidateCount = discardCandidates.size();
 
 		if (difficulty == RummyDifficulty.HARD) {
 			// among cards held more than once, use the one with most points
@@ -275,7 +275,7 @@ public class RummyBot implements Robot {
 			countRanks(hand.select(discardCandidates), histogram);
 			int rankWinner = -1;
 			int rankWinnerPoints = Integer.MIN_VALUE;
-			for (int i = 0; i < days; i++) {
+			for (int i = 0; i < candidateCount; i++) {
 				int index = discardCandidates.get(i);
 				Card card = hand.get(index);
 				int count = histogram[card.getIndex()];
@@ -306,7 +306,7 @@ public class RummyBot implements Robot {
 
 		int discardIndex = 0;
 		int bestPoints = Integer.MAX_VALUE;
-		for (int i = 0; i < days; i++) {
+		for (int i = 0; i < candidateCount; i++) {
 
 			// Skipping starts only after one candidate is scored, so discardIndex always names a
 			// scored card. EASY skips for r > 50 (49 of 100 values), MEDIUM for r > 90 (9 of 100).
@@ -521,17 +521,17 @@ public class RummyBot implements Robot {
 		}
 	}
 
-	private int evaluateDiscards(Cards t, int[] delta, int[] leftRuns) {
+	private int evaluateDiscards(Cards hand, int[] delta, int[] leftRuns) {
 
 		int result = 0;
 
 		Card discardedCard = model.getDiscardCard();
-		int n = t.size();
+		int n = hand.size();
 		// bestDeadwood serves as the running minimum here. If no card qualifies, index 0 is
 		// returned.
 		bestDeadwood = Integer.MAX_VALUE;
 		for (int i = 0; i < n; i++) {
-			Cards work = new Cards(t);
+			Cards work = new Cards(hand);
 			Card c = work.remove(i);
 			int deadWood;
 			// The card from model.getDiscardCard() and jokers get huge deadwood and leftRuns n +
@@ -590,11 +590,11 @@ public class RummyBot implements Robot {
 	/**
 	 * Get minimal deadwood and sets and runs
 	 */
-	public SearchState search(Cards t) {
+	public SearchState search(Cards hand) {
 
 		int jokerCount = 0;
 		nodeCount = 0;
-		Cards left = new Cards(t);
+		Cards left = new Cards(hand);
 		Collections.sort(left, new CardComparator(true));
 		// remove jokers and count instead
 		for (Iterator<Card> iter = left.iterator(); iter.hasNext();) {
@@ -641,13 +641,13 @@ public class RummyBot implements Robot {
 		// For a card below FIVE, the ace of its suit is taken out of left and card1 is put back in
 		// front, so findRuns can build runs headed by that ace that include card1.
 		if (!a.left.isEmpty() && card1Face.compareTo(Face.FIVE) < 0) {
-			Card jokerReplacement = new Card(Face.ACE, card1.getSuit());
+			Card ace = new Card(Face.ACE, card1.getSuit());
 			// check if we actually have this card
-			if (a.left.remove(jokerReplacement)) {
+			if (a.left.remove(ace)) {
 				a.left.add(0, card1);
-				List<Cards> runs = findRuns(a.left, a.jokers, jokerReplacement, model.getOptions().isAceHighOrLow());
+				List<Cards> runs = findRuns(a.left, a.jokers, ace, model.getOptions().isAceHighOrLow());
 				for (Cards run : runs) {
-					SearchState c = extend(a, run, jokerReplacement, true);
+					SearchState c = extend(a, run, ace, true);
 					if (c != null && !(b != null && c.value >= b.value))
 						b = c;
 				}
@@ -844,19 +844,18 @@ public class RummyBot implements Robot {
 
 	private void takeTop(Cards a, Cards b) {
 		if (!a.isEmpty()) {
-			Card c = a.removeTop();
-			b.add(c);
+			b.add(a.removeTop());
 		}
 	}
 
-	private SearchState recordLeaf(SearchState field) {
-		assert field.left.isEmpty();
+	private SearchState recordLeaf(SearchState state) {
+		assert state.left.isEmpty();
 		nodeCount++;
-		if (field.value < bestDeadwood) {
-			bestDeadwood = field.value;
+		if (state.value < bestDeadwood) {
+			bestDeadwood = state.value;
 		}
 
-		return field;
+		return state;
 	}
 
 	@Override
