@@ -19,10 +19,10 @@ public class InstantVictoryRating extends BasicRatingDescriptor {
 
 	@Override
 	public boolean updateRating(Rating rating, ContestResult result, List<ContestResult> report) {
-		// Each instant victory adds one unit at the 1000000 scale; returns true only when the
+		// Each instant victory adds one UNIT; returns true only when the
 		// value changed.
 		if (((RummyGameResult)result).isInstantVictory()) {
-			rating.setValue(rating.getValue()+1000000L);
+			rating.setValue(rating.getValue()+UNIT);
 			return true;
 		} else {
 			return false;

@@ -1,6 +1,7 @@
 package org.fenrenex.games.card.rummy.rating;
 
 import org.fenrenex.game.rating.BasicContestResult;
+import org.fenrenex.game.rating.BasicRatingDescriptor;
 import org.fenrenex.game.rating.ContestResult;
 import org.fenrenex.game.rating.Outcome;
 import org.fenrenex.games.card.rummy.model.RummyModel;
@@ -20,9 +21,9 @@ public class RummyGameResult extends BasicContestResult {
 		
 	public RummyGameResult(RummyModel model) {
 		super(3);
-		// Game scores are stored times 1000000, so a score of 25 is kept as 25000000.
+		// Game scores are stored times UNIT (1000000), so a score of 25 is kept as 25000000.
 		for (int ii=0;ii<3;++ii) {
-			setScore(ii, model.getGameScore(ii)*1000000L);
+			setScore(ii, model.getGameScore(ii)*BasicRatingDescriptor.UNIT);
 		}
 		// Set only when seat 0's hand is empty after the start turn is complete.
 		this.instantVictory=model.getHand(0).isEmpty()&&model.isStartTurnComplete();

@@ -1,6 +1,7 @@
 package org.fenrenex.games.card.rummy.rating;
 
 import org.fenrenex.game.rating.BasicContestResult;
+import org.fenrenex.game.rating.BasicRatingDescriptor;
 import org.fenrenex.game.rating.ContestResult;
 import org.fenrenex.game.rating.Outcome;
 import org.fenrenex.games.card.rummy.model.RummyModel;
@@ -11,9 +12,9 @@ public class RummyMatchResult extends BasicContestResult {
 
 	public RummyMatchResult(RummyModel model) {
 		super(3);
-		// Match scores use the same 1000000 scale as game results.
+		// Match scores use the same UNIT scale as game results.
 		for (int ii=0;ii<3;++ii) {
-			setScore(ii, model.getMatchScore(ii)*1000000L);
+			setScore(ii, model.getMatchScore(ii)*BasicRatingDescriptor.UNIT);
 		}
 	}
 	
@@ -28,6 +29,6 @@ public class RummyMatchResult extends BasicContestResult {
 	
 	public String toString() {
 		// Divides the scale back out and shows only seats 0 and 1, so 25000000 prints as 25.
-		return String.valueOf(getScore(0)/1000000L)+" - "+String.valueOf(getScore(1)/1000000L);
+		return String.valueOf(getScore(0)/BasicRatingDescriptor.UNIT)+" - "+String.valueOf(getScore(1)/BasicRatingDescriptor.UNIT);
 	}
 }
