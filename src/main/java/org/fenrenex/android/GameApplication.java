@@ -177,7 +177,7 @@ public abstract class GameApplication extends Application
 			}
 		};
 		adManager.registerInterstitialNetwork(new DummyInterstitialNetwork());
-		adManager.start2();
+		adManager.start();
 	}
 
 	/**

@@ -276,7 +276,7 @@ public class AdManager implements Runnable, InterstitialNetworkInterface.Interst
     /**
      * This starts the process of downloading the ad control instructions from the server
      */
-    public void start2() {
+    public void start() {
         Thread thread = new Thread(this);
         thread.start();
     }
