@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The ads of the started app (A9), their control settings served from 127.0.0.1: the banner above
+ * The ads of the started app, their control settings served from 127.0.0.1: the banner above
  * the table, the interstitial between games.
  */
 @RunWith(RobolectricTestRunner.class)

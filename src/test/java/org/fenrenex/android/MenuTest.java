@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowCanvas.LinePaintHistoryEvent;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The table's menu: hint, undo, scores and options (A4, A5, A6, A7).
+ * The table's menu: hint, undo, scores and options.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The started app: the table, the user's drags and taps, the robots, the game's end and a
- * re-created activity (A1, A2, A3, A8).
+ * re-created activity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
