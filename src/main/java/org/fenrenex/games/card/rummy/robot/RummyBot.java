@@ -257,7 +257,6 @@ public class RummyBot implements Robot {
 		// Every index sharing the best index's leftRuns value becomes a candidate. The best index
 		// is always among them, so candidateCount is at least 1.
 		int bestIndex = evaluateDiscards(hand, delta, leftRuns);
-		int bestRuns = delta[bestIndex];
 		int bestLeftRuns = leftRuns[bestIndex];
 
 		List<Integer> discardCandidates = new ArrayList<Integer>();
